@@ -1,0 +1,6 @@
+package billing;
+
+/**
+ * Marker type passed to package-private constructors.
+ */
+final class BillingStub {}

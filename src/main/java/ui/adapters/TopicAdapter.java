@@ -1,0 +1,150 @@
+package ui.adapters;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braladex.listening.engine.DownloadService;
+import com.braladex.listening.engine.MultiRatingView;
+import com.braladex.listening.engine.TopicDescription;
+
+import app.resources.ColorRes;
+import app.resources.DrawableIds;
+import app.resources.LayoutIds;
+import app.resources.StringIds;
+import app.resources.ViewIds;
+
+import core.AppContext;
+import graphics.DrawableUtils;
+import graphics.ThemeUtils;
+
+import java.util.List;
+
+/**
+ * Binds topics to rows with a three-part rating, a state icon and a subtitle that turns into
+ * download progress while a download runs.
+ */
+public class TopicAdapter extends BaseAdapter {
+
+    private List<TopicDescription> topics;
+    private Activity activity;
+
+    private int[] selectionStates;
+
+    /**
+     * topics is read here for its size, so it must not be null, although the other methods
+     * tolerate null.
+     */
+    public TopicAdapter(List<TopicDescription> topics, Activity activity) {
+        this.topics = topics;
+        this.activity = activity;
+        selectionStates = new int[topics.size()];
+        for (int i = 0; i < selectionStates.length; i++) {
+            selectionStates[i] = -1;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return topics == null ? 0 : topics.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return topics == null ? null : topics.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Rows have no stable id; every position reports 0.
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TopicDescription topic = topics.get(position);
+        if (convertView == null) {
+            convertView = activity.getLayoutInflater().inflate(LayoutIds.topic, null);
+            TopicViewHolder holder = new TopicViewHolder();
+            holder.rating = (MultiRatingView) convertView.findViewById(ViewIds.rating);
+            holder.title = (TextView) convertView.findViewById(ViewIds.title);
+            holder.subtitle = (TextView) convertView.findViewById(ViewIds.subtitle);
+            holder.icon = (ImageView) convertView.findViewById(ViewIds.start_learn);
+            convertView.setTag(holder);
+        }
+        TopicViewHolder holder = (TopicViewHolder) convertView.getTag();
+        MultiRatingView rating = holder.rating;
+        // Maxima are reset on every bind. Slots 0 and 1 go up to 5, and slot 2 up to 100 because
+        // it takes a percentage.
+        rating.setMaximum(0, 5.);
+        rating.setMaximum(1, 5.);
+        rating.setMaximum(2, 100.);
+        // Pinned topics show zero scores and inactive text colours. Slot 1 is set only when a
+        // subtitle exists, and slot 2 only when the dictionary has words.
+        if (topic.isPinned) {
+            rating.setValue(0, 0);
+            if (!TextUtils.isEmpty(topic.subtitle)) {
+                rating.setValue(1, 0);
+            }
+            if (topic.getDictionary().words.size() > 0) {
+                rating.setValue(2, 0);
+            }
+
+            holder.title.setTextColor(AppContext.getColor(ColorRes.text_inactive));
+            holder.subtitle.setTextColor(AppContext.getColor(ColorRes.text_inactive));
+        } else {
+            rating.setValue(0, topic.stat.learnedScore);
+            if (!TextUtils.isEmpty(topic.subtitle)) {
+                rating.setValue(1, topic.stat.shuffledScore);
+            }
+            if (topic.getDictionary().words.size() > 0) {
+                rating.setValue(2, topic.getDictionary().getLearnedPercent());
+            }
+            // Colours are set in both branches because the row may come back from a pinned topic.
+            holder.title.setTextColor(AppContext.getColor(ColorRes.text_primary));
+            holder.subtitle.setTextColor(AppContext.getColor(ColorRes.text_secondary));
+        }
+
+        // Pinned rows tint the icon with the inactive colour instead of the theme's icon colour.
+        int color = topic.isPinned ? AppContext.getColor(ColorRes.text_inactive) : ThemeUtils.getIconColor();
+        // A missing audio path is checked first, so it wins over isCompleted. Completed topics
+        // that have audio show no icon.
+        if (topic.audioPath == null) {
+            holder.icon.setVisibility(View.VISIBLE);
+            holder.icon.setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.m_recovery, color));
+        } else if (topic.isCompleted) {
+            holder.icon.setVisibility(View.GONE);
+        } else {
+            holder.icon.setVisibility(View.VISIBLE);
+            holder.icon.setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.m_visa_mastercard, color));
+        }
+
+        holder.title.setText(topic.title);
+
+        // A topic with an entry in DownloadService shows progress instead of its subtitle. For
+        // example, downloadProgress 42 goes into the format string, and " %" is appended.
+        TopicDescription td = DownloadService.getTopic(topic.id);
+        if (td != null) {
+            holder.subtitle.setText(String.valueOf(activity.getString(
+                    td.mediaType == TopicDescription.MediaType.Audio ? StringIds.topic_audio : StringIds.topic_video, td.downloadProgress)) + " %");
+            holder.subtitle.setVisibility(View.VISIBLE);
+        } else {
+            holder.subtitle.setText(topic.subtitle);
+            // Visibility is set in both branches because a recycled row may carry the other state.
+            holder.subtitle.setVisibility(TextUtils.isEmpty(topic.subtitle) ? View.GONE : View.VISIBLE);
+        }
+
+        return convertView;
+    }
+
+    class TopicViewHolder {
+        MultiRatingView rating;
+        TextView title;
+        TextView subtitle;
+        ImageView icon;
+    }
+}
