@@ -24,7 +24,7 @@ import android.widget.ListView;
 import com.braladex.listening.engine.Group;
 import com.braladex.listening.engine.activities.HtmlHelpActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.parse.boltsinternal.Task;
+import bolts.Task;
 
 import app.cloud.Analytics;
 import app.graphics.DrawableUtils;
@@ -181,9 +181,9 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.b);
-		setActionBarTitle(StringIds.m);
+		setTitleRes(StringIds.m);
 
-		getSupportActionBar().s(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 		{
 			loadGroups();
@@ -340,11 +340,11 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 
 	private void showDeleteConfirmation() {
 		final androidx.appcompat.app.AlertDialog.Builder dlgBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-		dlgBuilder.m(StringIds.R);
-		dlgBuilder.f(StringIds.Q);
-		dlgBuilder.k(android.R.string.yes, (dialog, which) -> onDeleteConfirmed(dialog, which));
-		dlgBuilder.h (android.R.string.no, (dialog, which) -> onDeleteCancelled(dialog, which));
-		dlgBuilder.o();
+		dlgBuilder.setTitle(StringIds.R);
+		dlgBuilder.setMessage(StringIds.Q);
+		dlgBuilder.setPositiveButton(android.R.string.yes, (dialog, which) -> onDeleteConfirmed(dialog, which));
+		dlgBuilder.setNegativeButton(android.R.string.no, (dialog, which) -> onDeleteCancelled(dialog, which));
+		dlgBuilder.show();
 	}
 	private void onDeleteConfirmed(DialogInterface dialog, int which) {
 		deleteAccount();

@@ -85,7 +85,7 @@ public class ListeningApp extends AppContext {
         }
     }
 
-    public static void addStatListener(StatEvents.StatListener statListener){
+    public static void addStatListener(WordDictionary.WordCard statListener){
         storage.saveWordStat(statListener);
     }
 

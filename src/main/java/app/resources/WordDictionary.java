@@ -158,7 +158,7 @@ public class WordDictionary {
         private void appendExamples(TopicDescription topic, StringBuilder stringBuilder) {
             try {
                 String mainText = ListeningApp.readAsset(topic.getTextPath());
-                ContentParser cp = new ContentParser();
+                BlockMarkupParser cp = new BlockMarkupParser();
                 final ParsedText parsedText = cp.parse(mainText);
 
                 //Load translation
@@ -167,7 +167,7 @@ public class WordDictionary {
                     // The translation is optional. On failure parsedTrans stays null and only the
                     // original text is shown.
                     String transText = ListeningApp.readAsset(topic.keyFor(ListeningApp.language.name()));
-                    TranslationParser tp = new TranslationParser();
+                    SentenceMarkupParser tp = new SentenceMarkupParser();
                     parsedTrans = tp.parse(transText);
                 } catch (Exception ex) {
                     ex.printStackTrace();

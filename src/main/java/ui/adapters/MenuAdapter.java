@@ -12,8 +12,8 @@ import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import graphics.DrawableUtils;
-import graphics.ThemeUtils;
+import app.graphics.DrawableUtils;
+import app.graphics.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,9 +18,9 @@ import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import core.AppContext;
-import graphics.DrawableUtils;
-import graphics.ThemeUtils;
+import app.core.AppContext;
+import app.graphics.DrawableUtils;
+import app.graphics.ThemeUtils;
 
 import java.util.List;
 
@@ -90,27 +90,27 @@ public class TopicAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(topic.subtitle)) {
                 rating.setValue(1, 0);
             }
-            if (topic.getDictionary().words.size() > 0) {
+            if (topic.getDictionary().cards.size() > 0) {
                 rating.setValue(2, 0);
             }
 
-            holder.title.setTextColor(AppContext.getColor(ColorRes.text_inactive));
-            holder.subtitle.setTextColor(AppContext.getColor(ColorRes.text_inactive));
+            holder.title.setTextColor(AppContext.get().getColor(ColorRes.text_inactive));
+            holder.subtitle.setTextColor(AppContext.get().getColor(ColorRes.text_inactive));
         } else {
-            rating.setValue(0, topic.stat.learnedScore);
+            rating.setValue(0, topic.stat.easyScore);
             if (!TextUtils.isEmpty(topic.subtitle)) {
-                rating.setValue(1, topic.stat.shuffledScore);
+                rating.setValue(1, topic.stat.hardScore);
             }
-            if (topic.getDictionary().words.size() > 0) {
-                rating.setValue(2, topic.getDictionary().getLearnedPercent());
+            if (topic.getDictionary().cards.size() > 0) {
+                rating.setValue(2, topic.getDictionary().getProgress());
             }
             // Colours are set in both branches because the row may come back from a pinned topic.
-            holder.title.setTextColor(AppContext.getColor(ColorRes.text_primary));
-            holder.subtitle.setTextColor(AppContext.getColor(ColorRes.text_secondary));
+            holder.title.setTextColor(AppContext.get().getColor(ColorRes.text_primary));
+            holder.subtitle.setTextColor(AppContext.get().getColor(ColorRes.text_secondary));
         }
 
         // Pinned rows tint the icon with the inactive colour instead of the theme's icon colour.
-        int color = topic.isPinned ? AppContext.getColor(ColorRes.text_inactive) : ThemeUtils.getIconColor();
+        int color = topic.isPinned ? AppContext.get().getColor(ColorRes.text_inactive) : ThemeUtils.getIconColor();
         // A missing audio path is checked first, so it wins over isCompleted. Completed topics
         // that have audio show no icon.
         if (topic.audioPath == null) {

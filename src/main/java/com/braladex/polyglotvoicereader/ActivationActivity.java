@@ -14,15 +14,15 @@ import android.widget.Toast;
 
 import com.braladex.polyglotvoicereader.full.R;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.resources.Language;
 import app.resources.ListeningApp;
 import helper.BillingHelper;
 import net.ConnectivityCheck;
 import promo.StoreBanner;
 import purchase.BillingManager;
-import ui.DrawableUtils;
-import ui.ThemeUtils;
+import app.graphics.DrawableUtils;
+import app.graphics.ThemeUtils;
 
 /**
  * Purchase screen: it shows store prices for three products, starts the chosen purchase, and
@@ -58,13 +58,13 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
         if (isDestroyed()) return;
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-        builder.g(message);
-        builder.i("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
 
-        builder.o();
+        builder.show();
     }
 
     @Override
@@ -146,10 +146,10 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activate);
 
-        androidx.appcompat.app.ActionBar actionBar = M();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         pricesGroup = (RadioGroup) findViewById(R.id.prices);

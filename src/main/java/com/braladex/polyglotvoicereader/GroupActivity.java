@@ -23,7 +23,7 @@ public class GroupActivity extends TopicListActivity implements BillingManager.B
     @Override
     protected void showPremiumPrompt() {
         // Re-applies the current language before the activation screen opens.
-        ListeningApp.setLanguage(ListeningApp.language);
+        ListeningApp.applyLanguage(ListeningApp.language);
         startActivity(new Intent(this, ActivationActivity.class));
     }
 

@@ -18,7 +18,7 @@ public class Main extends GroupListActivity implements BillingManager.BillingLis
 
     @Override
     protected void onLockedItemClick() {
-        ListeningApp.setLanguage(ListeningApp.language);
+        ListeningApp.applyLanguage(ListeningApp.language);
         startActivity(new Intent(this, ActivationActivity.class));
     }
 
@@ -39,7 +39,7 @@ public class Main extends GroupListActivity implements BillingManager.BillingLis
 
     @Override
     public void onAccessChecked() {
-        refreshAccessState();
+        refreshAdapters();
     }
 
     @Override

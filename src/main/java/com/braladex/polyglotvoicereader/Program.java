@@ -2,7 +2,7 @@ package com.braladex.polyglotvoicereader;
 
 import app.resources.ListeningApp;
 
-import promo.Analytics;
+import app.cloud.Analytics;
 
 public class Program extends ListeningApp {
 

@@ -6,9 +6,11 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.resources.TopicLoader;
 
-import application.AppContext;
+import app.core.AppContext;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -57,7 +59,7 @@ public class DownloadService extends IntentService {
             intent.putExtra("percent", percent);
             intent.putExtra("download_video", isVideo);
 
-            v.a_2.b(AppContext.getContext()).d(intent);
+            LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
         }
 
         /**
@@ -121,7 +123,7 @@ public class DownloadService extends IntentService {
                     Intent intent = new Intent("com.braladex.listening.DOWNLOAD_COMPLETE");
                     intent.putExtra("topic", topic);
 
-                    v.a_2.b(AppContext.getContext()).d(intent);
+                    LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -130,7 +132,7 @@ public class DownloadService extends IntentService {
                     Intent intent = new Intent("com.braladex.listening.DOWNLOAD_ERROR");
                     intent.putExtra("topic", topic);
 
-                    v.a_2.b(AppContext.getContext()).d(intent);
+                    LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
 
                     Log.e("DownloadService", "Download error");
                 }
@@ -141,7 +143,7 @@ public class DownloadService extends IntentService {
                 Intent intent = new Intent("com.braladex.listening.DOWNLOAD_COMPLETE");
                 intent.putExtra("topic", topic);
 
-                v.a_2.b(AppContext.getContext()).d(intent);
+                LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
             }
         }
 

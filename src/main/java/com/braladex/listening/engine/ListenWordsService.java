@@ -6,9 +6,11 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.resources.TopicLoader;
 
-import application.AppContext;
+import app.core.AppContext;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -44,7 +46,7 @@ public class ListenWordsService extends IntentService {
             intent.putExtra("percent", percent);
             intent.putExtra("download_video", isVideo);
 
-            v.a_2.b(AppContext.getContext()).d(intent);
+            LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
         }
 
         /**
@@ -107,7 +109,7 @@ public class ListenWordsService extends IntentService {
                     Intent intent = new Intent("com.braladex.listening.LISTEN_PROGRESS_COMPLETE");
                     intent.putExtra("topic", topic);
 
-                    v.a_2.b(AppContext.getContext()).d(intent);
+                    LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -116,7 +118,7 @@ public class ListenWordsService extends IntentService {
                     Intent intent = new Intent("com.braladex.listening.DOWNLOAD_ERROR");
                     intent.putExtra("topic", topic);
 
-                    v.a_2.b(AppContext.getContext()).d(intent);
+                    LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
 
                     Log.e("DownloadService", "Download error");
                 }
@@ -127,7 +129,7 @@ public class ListenWordsService extends IntentService {
                 Intent intent = new Intent("com.braladex.listening.LISTEN_PROGRESS_COMPLETE");
                 intent.putExtra("topic", topic);
 
-                v.a_2.b(AppContext.getContext()).d(intent);
+                LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
             }
         }
 

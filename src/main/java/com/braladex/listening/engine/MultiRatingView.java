@@ -14,7 +14,7 @@ import android.view.View;
 import app.resources.DrawableIds;
 import app.resources.RatingStyleable;
 
-import graphics.DrawableUtils;
+import app.graphics.DrawableUtils;
 
 /**
  * Draws up to three concentric rings, with index 0 outermost. Each value is drawn against its own

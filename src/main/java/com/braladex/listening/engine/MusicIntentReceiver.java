@@ -9,7 +9,7 @@ import com.braladex.listening.engine.activities.TopicActivity;
 
 import java.lang.ref.WeakReference;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
 public class MusicIntentReceiver extends BroadcastReceiver {
 

@@ -2,6 +2,9 @@ package com.braladex.listening.engine;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.preference.PreferenceManager;
+
+import app.core.AppContext;
 
 import app.resources.TopicSession;
 
@@ -62,7 +65,10 @@ public class TopicDescription implements Parcelable {
     public String getMediaUrl(boolean isVideo){
         // Every "txt" in name is replaced, not only the extension. For example, "a.txt" becomes
         // "a.mp3" for audio.
-        return "https://media.example:15200/audio/voice_reader_new/" + language + "/" + name.replace("txt", isVideo ? "mp4" : "mp3");
+        // The server is a setting, so that a run can point downloads at another machine.
+        String baseUrl = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
+                .getString("media_base_url", "https://media.example:15200/audio/voice_reader_new/");
+        return baseUrl + language + "/" + name.replace("txt", isVideo ? "mp4" : "mp3");
     }
 
     public String getTextPath() {

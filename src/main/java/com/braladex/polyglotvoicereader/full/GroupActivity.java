@@ -1,20 +1,20 @@
 package com.braladex.polyglotvoicereader.full;
 
-import com.braladex.listening.engine.activities.BaseGroupActivity;
+import app.listing.TopicListActivity;
 
 /**
  * Group screen for the full version; only the version flag is set.
  */
-public class GroupActivity extends BaseGroupActivity {
+public class GroupActivity extends TopicListActivity {
 
 
 	@Override
-	protected void onSetup() {
+	protected void showPremiumPrompt() {
 	}
 
 	@Override
-	protected boolean isFullVersion() {
-		// Must agree with Main.isFullVersion(), which also returns true.
+	protected boolean isPremium() {
+		// Must agree with Main.hasFullAccess(), which also returns true.
 		return true;
 	}
 }

@@ -1,21 +1,21 @@
 package com.braladex.polyglotvoicereader.full;
 
-import com.braladex.listening.engine.activities.BaseMainActivity;
+import app.listing.GroupListActivity;
 
 /**
  * Главный класс приложения
  */
-public class Main extends BaseMainActivity {
+public class Main extends GroupListActivity {
 	@Override
-	protected void onSetup() {
+	protected void onLockedItemClick() {
 	}
 
 
 	/**
-	 * Kept equal to GroupActivity.isFullVersion() so both screens report the full version.
+	 * Kept equal to GroupActivity.isPremium() so both screens report the full version.
 	 */
 	@Override
-	public boolean isFullVersion() {
+	public boolean hasFullAccess() {
 		return true;
 	}
 }

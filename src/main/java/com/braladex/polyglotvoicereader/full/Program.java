@@ -1,14 +1,14 @@
 package com.braladex.polyglotvoicereader.full;
 
-import com.braladex.listening.engine.EngineApplication;
+import app.resources.ListeningApp;
 
-public class Program extends EngineApplication {
+public class Program extends ListeningApp {
 
 	@Override
 	public void onCreate() {
 		// полная версия
-		groupActivityClass = GroupActivity.class;
-		// groupActivityClass already holds GroupActivity when super.onCreate() runs.
+		activityClass = GroupActivity.class;
+		// activityClass already holds GroupActivity when super.onCreate() runs.
 		super.onCreate();
 	}
 }

@@ -13,24 +13,25 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.braladex.listening.engine.Settings;
 import com.braladex.listening.engine.TopicStat;
 
 import app.resources.Annotation;
 import app.resources.ColorRes;
 import app.resources.DrawableIds;
 import app.resources.GroupIndex;
-import resources.IntegerIds;
+import app.resources.IntegerIds;
 import app.resources.LayoutIds;
 import app.resources.ListeningApp;
-import resources.MenuIds;
-import resources.ParsedText;
+import app.resources.MenuIds;
+import app.resources.ParsedText;
 import app.resources.SpanLinkMovement;
 import app.resources.StringIds;
 import app.resources.ActivityArgs;
 import app.resources.ViewIds;
 import app.resources.WordSpan;
 
-import drawing.DrawableUtils;
+import app.graphics.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +100,7 @@ public class ExamActivity extends PlayerActivity implements View.OnClickListener
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        showHeader(getString(StringIds.examTitle), topic.title);
+        setTitles(getString(StringIds.examTitle), topic.title);
 
         // Hard mode needs a translation; without translated sentences the exam falls back to easy
         // mode even if it was not requested.

@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import listing.BaseActivity;
+import app.listing.BaseActivity;
 import app.resources.ListeningApp;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import logging.ErrorLogger;
-import cards.WordCards;
+import app.logging.ErrorLogger;
+import speech.Speaker;
 
 /**
  * Activity for displaying help pages and word cards as HTML.
@@ -98,7 +98,7 @@ public class HtmlHelpActivity extends BaseActivity {
 
     @JavascriptInterface
     public void WordCardClick(final String word) {
-        // Bridge calls arrive on a WebView thread, so UI and WordCards work is moved to the UI
+        // Bridge calls arrive on a WebView thread, so UI and Speaker work is moved to the UI
         // thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -108,11 +108,10 @@ public class HtmlHelpActivity extends BaseActivity {
                     if (TextUtils.isEmpty(word)) {
                         HtmlHelpActivity.this.onBackPressed();
                     } else {
-                        WordCards.language = ListeningApp.defaultLocale;
-                        WordCards.instance().attach(HtmlHelpActivity.this);
+                        Speaker.getInstance().register(HtmlHelpActivity.this);
                         // every second click uses the slower rate
                         boolean evenClick = (clickCount++) % 2 == 0;
-                        WordCards.instance().add(word, ListeningApp.defaultLocale, evenClick ? 1.0 : 0.5, null);
+                        Speaker.getInstance().speak(word, ListeningApp.defaultLocale, evenClick ? 1.0 : 0.5, null);
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);

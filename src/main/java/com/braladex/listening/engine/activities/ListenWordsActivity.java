@@ -23,11 +23,12 @@ import app.resources.ViewIds;
 import app.resources.ActivityArgs;
 import app.resources.WordDictionary;
 
+import com.braladex.listening.engine.Settings;
 import com.braladex.listening.engine.TopicDescription;
 
-import ui.DrawableUtils;
-import ui.ThemeUtils;
-import util.ErrorLogger;
+import app.graphics.DrawableUtils;
+import app.graphics.ThemeUtils;
+import app.logging.ErrorLogger;
 import speech.Speaker;
 
 import java.util.ArrayList;
@@ -76,8 +77,8 @@ public class ListenWordsActivity extends BaseActivity {
         setContentView(LayoutIds.LAYOUT_LISTEN_WORDS);
 
         Toolbar toolbar = findViewById(ViewIds.TOOLBAR);
-        setupToolbar(toolbar);
-        setToolbarTitle(topic.subtitle, null);
+        setToolbar(toolbar);
+        setTitles(topic.subtitle, null);
 
         wordView = findViewById(ViewIds.WORD_TEXT);
         translationView = findViewById(ViewIds.TRANSLATION_TEXT);
@@ -291,9 +292,9 @@ public class ListenWordsActivity extends BaseActivity {
             // Hiding learned words when all are known would leave nothing. The second case covers
             // hard words being hidden while the topic has some, unless learned words are shown and
             // exist.
-            if (!showLearned && topic.getDictionary().isAllKnown())
+            if (!showLearned && topic.getDictionary().allKnown())
                 errorMessage = getString(StringIds.WARNING_HARD);
-            else if (!showHard && !topic.getDictionary().hasNoHardWords() && !(showLearned && topic.getDictionary().hasKnownWords()))
+            else if (!showHard && !topic.getDictionary().hasCardsToLearn() && !(showLearned && topic.getDictionary().hasKnownCard()))
                 errorMessage = getString(StringIds.WARNING_LEARNED);
         }
         if (!TextUtils.isEmpty(errorMessage)) {
@@ -319,7 +320,7 @@ public class ListenWordsActivity extends BaseActivity {
             // The list keeps its previous contents until the dialog is answered.
             return;
         }
-        ArrayList<WordDictionary.WordCard> allWords = topic.getDictionary().words;
+        ArrayList<WordDictionary.WordCard> allWords = topic.getDictionary().cards;
         // A topic with no words at all leaves the screen.
         if (allWords.size() == 0) {
             onBackPressed();

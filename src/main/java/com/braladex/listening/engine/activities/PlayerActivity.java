@@ -28,22 +28,22 @@ import com.braladex.listening.engine.Group;
 import com.braladex.listening.engine.MusicIntentReceiver;
 import com.braladex.listening.engine.TopicDescription;
 
-import listing.BaseActivity;
-import log.ErrorLogger;
+import app.listing.BaseActivity;
+import app.logging.ErrorLogger;
 import app.resources.Annotation;
 import app.resources.BlockMarkupParser;
 import app.resources.DrawableIds;
 import app.resources.ListeningApp;
 import app.resources.MediaButtonRegistry;
 import app.resources.MediaSessionWrapper;
-import resources.ParsedText;
+import app.resources.ParsedText;
 import app.resources.RemoteControlHelper;
 import app.resources.SentenceMarkupParser;
 import app.resources.StringIds;
 import app.resources.StringIds2;
 import app.resources.ViewIds;
-import util.DrawableUtils;
-import util.ThemeUtils;
+import app.graphics.DrawableUtils;
+import app.graphics.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -71,6 +71,13 @@ public class PlayerActivity extends BaseActivity {
 	protected View repeatButton;
 	protected ImageView playButtonIcon;
 	protected TextView playButtonLabel;
+	protected View playButton;
+	protected View modeButton;
+	protected View examButton;
+	protected View translationPanel;
+	protected View statsPanel;
+	protected View playerPanel;
+	protected View progressBar;
 
 	protected VideoView videoView;
 	protected View videoContainer;
@@ -486,6 +493,13 @@ public class PlayerActivity extends BaseActivity {
 		((ImageView) findViewById(ViewIds.repeat_icon)).setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_repeat, -1));
 		playButtonIcon = (ImageView) findViewById(ViewIds.play_icon);
 		playButtonLabel = (TextView) findViewById(ViewIds.play_label);
+		playButton = findViewById(ViewIds.play_button);
+		modeButton = findViewById(ViewIds.mode_button);
+		examButton = findViewById(ViewIds.exam_button);
+		translationPanel = findViewById(ViewIds.translation_panel);
+		statsPanel = findViewById(ViewIds.stats_panel);
+		playerPanel = findViewById(ViewIds.player_panel);
+		progressBar = findViewById(ViewIds.progress_bar);
 
 		// Order matters: showVideo must be restored before startPlayback picks video or audio, and
 		// the seek and resume need the player it creates.
@@ -588,7 +602,7 @@ public class PlayerActivity extends BaseActivity {
 			return;
 		mediaSession.editMetadata(true)
 		.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, "VOA")
-		.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, group.id)
+		.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, group.d)
 		.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, topic.title)
 		.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, getDuration())
 		.putBitmap(100, artworkBitmap)

@@ -18,7 +18,7 @@ import app.resources.ViewIds;
 import com.braladex.listening.engine.Group;
 import com.braladex.listening.engine.TopicDescription;
 
-import util.ErrorLogger;
+import app.logging.ErrorLogger;
 import adapters.SubtopicAdapter;
 
 /**
@@ -46,7 +46,7 @@ public class SubtopicActivity extends BaseGameSyncActivity implements AdapterVie
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutIds.LAYOUT_SUBTOPIC);
-        setToolbarTitle(topic.title, topic.subtitle);
+        setTitles(topic.title, topic.subtitle);
 
         ListView mListView = findViewById(ViewIds.LIST_VIEW);
         mListView.setAdapter(adapter);
@@ -70,7 +70,7 @@ public class SubtopicActivity extends BaseGameSyncActivity implements AdapterVie
         if (requestCode == 1 || requestCode == 2 || requestCode == 3) {
             if (resultCode == RESULT_OK) {
                 try {
-                    topic.stat = ListeningApp.storage.load(topic.id);
+                    topic.stat = ListeningApp.storage.getTopicStat(topic.id);
                 } catch (Exception ex) {
                     ErrorLogger.log(ex.getMessage());
                 }
@@ -117,7 +117,7 @@ public class SubtopicActivity extends BaseGameSyncActivity implements AdapterVie
         } else if (position == 3) {
             // With no hard words, training opens without resetting. Otherwise "yes" opens it with
             // the statistic reset and "no" does nothing.
-            if (topic.getDictionary().hasNoHardWords()) {
+            if (topic.getDictionary().hasCardsToLearn()) {
                 openWords(false);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);

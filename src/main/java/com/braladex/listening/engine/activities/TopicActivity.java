@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.braladex.listening.engine.MusicIntentReceiver;
+import com.braladex.listening.engine.Settings;
 import com.braladex.listening.engine.TopicDescription;
 
 import app.resources.Annotation;
@@ -26,13 +27,13 @@ import app.resources.DrawableIds;
 import app.resources.FixedDurationScroller;
 import app.resources.LayoutIds;
 import app.resources.LayoutIds2;
-import resources.ParsedText;
-import resources.PrefKeys;
-import resources.ResIds;
+import app.resources.ParsedText;
+import app.resources.PrefKeys;
+import app.resources.ResIds;
 import app.resources.TopicLoader;
 import app.resources.ViewIds;
-import graphics.DrawableUtils;
-import logging.ErrorLogger;
+import app.graphics.DrawableUtils;
+import app.logging.ErrorLogger;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -52,27 +53,27 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 		// Saved before stopping playback, because stopPlayback loses the position. Cancel or
 		// onResume seeks back to it.
 		pendingIndex = getCurrentPosition(); //remember time of breaking
-		suspendSession();
+		markStoppedByActivity();
 		stopPlayback();
 		AlertDialog.Builder d = new AlertDialog.Builder(this);
 		d.setTitle(ResIds.examTitle).setMessage(ResIds.examMessage);
-		d.setPositiveButton( getString(translationText==null ? ResIds.examButtonPlain : ResIds.examButtonTranslated),
+		d.setPositiveButton( getString(translatedSentences==null ? ResIds.examButtonPlain : ResIds.examButtonTranslated),
 			new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
 				Intent i = new Intent(TopicActivity.this, ExamActivity.class);
-				i.putExtra(getString(ResIds.keyTopic), currentTopic);
-				i.putExtra(getString(ResIds.keyGroup), currentGroup);
+				i.putExtra(getString(ResIds.keyTopic), topic);
+				i.putExtra(getString(ResIds.keyGroup), group);
 				boolean easyExam = true;
 				i.putExtra("easy", easyExam);
 			    startActivityForResult( i, 0);
 			} });
-		if(translationText!=null)	d.setNeutralButton( getString(ResIds.normalExamLabel),
+		if(translatedSentences!=null)	d.setNeutralButton( getString(ResIds.normalExamLabel),
 			new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
-				suspendSession();
+				markStoppedByActivity();
 				Intent i = new Intent(TopicActivity.this, ExamActivity.class);
-				i.putExtra(getString(ResIds.keyTopic), currentTopic);
-				i.putExtra(getString(ResIds.keyGroup), currentGroup);
+				i.putExtra(getString(ResIds.keyTopic), topic);
+				i.putExtra(getString(ResIds.keyGroup), group);
 			    startActivityForResult( i, 0);
 			} });
 		d.setNegativeButton( getString(ResIds.cancelLabel),
@@ -84,7 +85,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 						seekTo(pendingIndex);
 						pendingIndex=-1;
 					}
-					resumeSession();
+					clearStoppedFlag();
 				} }).show();
 	}
 	
@@ -97,13 +98,13 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 	
 	void reloadTopic(){
 		pausePlayback();
-		// Playback is restarted so the media of the newly selected currentTopic is loaded before
+		// Playback is restarted so the media of the newly selected topic is loaded before
 		// the sentences.
 		stopPlayback();
 		startPlayback();
 		loadSentences();
 		getSupportActionBar().setTitle(ResIds.appTitle);
-		getSupportActionBar().setSubtitle(currentTopic.title);
+		getSupportActionBar().setSubtitle(topic.title);
 		spanIndex=0;
 		showCurrentItem();
 		resumePlayback();
@@ -116,14 +117,14 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 	private void showItem(int index) {
 		// -1 means no block is selected, so there is nothing to seek to.
 		if(index!=-1)
-			seekTo(originalText.blocks.get(index).time);
+			seekTo(originalSentences.blocks.get(index).time);
 		if(playMode==PlaybackMode.Manual)
 			resumePlayback();
 	}
 
 	private void updateHighlights() {
-		highlightPanel(originalText, originalView, originalScroll);
-		highlightPanel(translationText, translationView, translationScroll);
+		highlightPanel(originalSentences, textOriginal, scrollAudio);
+		highlightPanel(translatedSentences, textTranslation, scrollVideo);
 	}
 	
 	private void highlightPanel(ParsedText msg, TextView et, ScrollView es){
@@ -131,7 +132,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 		
 		// A missing translation or a hidden panel is skipped, not highlighted.
 		if(msg==null || es.getVisibility()!=View.VISIBLE) return;
-		// spanIndex indexes originalText.blocks, and is used unchanged for the translation, so
+		// spanIndex indexes originalSentences.blocks, and is used unchanged for the translation, so
 		// both texts must have blocks in the same order.
 		Annotation a = msg.blocks.get(spanIndex);
 		Spannable str = (Spannable) et.getText();
@@ -159,36 +160,36 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 	private void toggleMode(){
 		// -1 means there is no position to restore after the media switch.
 		int timeRemember = getCurrentPosition();
-		suspendSession();
+		markStoppedByActivity();
 		stopPlayback();
 		showVideo = !showVideo;
 		startPlayback();
 		resumePlayback();
 		if(timeRemember!=-1) seekTo(timeRemember);
-		resumeSession();
+		clearStoppedFlag();
 		updateHighlights();
 		updateControls();
 	}
 
 	private void updateControls(){
-		if(currentTopic.hasVideo && showVideo){
+		if(topic.hasVideo && showVideo){
 			previousButton.setVisibility(View.GONE);
-			playPauseButton.setVisibility(View.GONE);
+			playButton.setVisibility(View.GONE);
 			nextButton.setVisibility(View.GONE);
 			repeatButton.setVisibility(View.GONE);
 		}
 		else{
 			previousButton.setVisibility(View.VISIBLE);
-			playPauseButton.setVisibility(View.VISIBLE);
+			playButton.setVisibility(View.VISIBLE);
 			nextButton.setVisibility(View.VISIBLE);
 			repeatButton.setVisibility(View.VISIBLE);
 			previousButton.setOnClickListener(this);      
-			playPauseButton.setOnClickListener(this);        
+			playButton.setOnClickListener(this);        
 			repeatButton.setOnClickListener(this);      
 			nextButton.setOnClickListener(this);
 		}
 		
-		if(currentTopic.hasVideo){
+		if(topic.hasVideo){
 			modeButton.setOnClickListener(this);
 
 			modeButton.setVisibility(View.VISIBLE);
@@ -212,7 +213,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
  	private void loadTopics(){
  		if(topics!=null) return;
  		topics = new ArrayList<TopicDescription>();
- 		List<TopicDescription> t1 = TopicLoader.loadGroup(this, currentGroup.groupName);
+ 		List<TopicDescription> t1 = TopicLoader.loadGroup(this, group.d);
  		TopicLoader.loadStats(t1);
  		TopicLoader.updateLockStates(t1);
  		// Only completed, unpinned topics take part in next/previous cycling.
@@ -223,7 +224,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
  	
  	private int findCurrentTopicIndex(){
  		for(int i=0;i<topics.size();i++)
- 			if(topics.get(i).id==currentTopic.id)
+ 			if(topics.get(i).id==topic.id)
  				return i;
  		return -1;
  	}
@@ -232,8 +233,8 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
  	 * Video playback and music blocks are never repeated.
  	 */
  	private int getRepeatLimit(){
- 		if (currentTopic.hasVideo && showVideo) return 0; //in video mode
- 		if(originalText.blocks.get(spanIndex).music ) return 0;//this is music
+ 		if (topic.hasVideo && showVideo) return 0; //in video mode
+ 		if(originalSentences.blocks.get(spanIndex).music ) return 0;//this is music
  		return maxRepeat;
  	}
 
@@ -241,8 +242,8 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
  	 * Video playback and music blocks always advance on their own, even in Manual mode.
  	 */
  	private boolean shouldAdvance(){
- 		if (currentTopic.hasVideo && showVideo) return true; //in video mode
-		if(originalText.blocks.get(spanIndex).music ) return true;//this is music
+ 		if (topic.hasVideo && showVideo) return true; //in video mode
+		if(originalSentences.blocks.get(spanIndex).music ) return true;//this is music
 		return playMode == PlaybackMode.Auto;
  	}
 
@@ -256,7 +257,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
  			i++;
  			if(i>=topics.size())
  				i=0;
- 			currentTopic = topics.get(i);
+ 			topic = topics.get(i);
  		}
  		reloadTopic();
 	}
@@ -268,7 +269,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
  			i--;
  			if(i<0)
  				i=topics.size()-1;
- 			currentTopic = topics.get(i);
+ 			topic = topics.get(i);
  		}
  		reloadTopic();
  		
@@ -341,7 +342,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 			showCurrentItem();
 			updateHighlights();
 		}
-		else if(v.equals(playPauseButton)){
+		else if(v.equals(playButton)){
 			if(isPlaying()) pausePlayback(); else resumePlayback();
 		}
 		else if(v.equals(repeatButton)){
@@ -349,7 +350,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 			resumePlayback();
 		}
 		else if(v.equals(nextButton)){
-			if(spanIndex+1<originalText.blocks.size())
+			if(spanIndex+1<originalSentences.blocks.size())
 				spanIndex++;
 			else
 				spanIndex=0;
@@ -400,10 +401,10 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		makeSlowScroll(originalScroll);
-		makeSlowScroll(translationScroll);
+		makeSlowScroll(scrollAudio);
+		makeSlowScroll(scrollVideo);
 		
-		setTitles( getString(ResIds.appTitle), currentTopic.title);
+		setTitles( getString(ResIds.appTitle), topic.title);
 		updateControls();
 		if(savedInstanceState !=null)
             repeatCount = savedInstanceState.getInt("repeatCount", 0);
@@ -440,7 +441,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 			seekTo(pendingIndex);
 			pendingIndex=-1;
 		}
-		resumeSession();
+		clearStoppedFlag();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		// When the preference is unset, playback runs in Auto mode.
@@ -448,7 +449,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 			PlaybackMode.Manual :
 			PlaybackMode.Auto;
 		
-		playPauseButton.setVisibility((playMode== PlaybackMode.Auto && !currentTopic.hasVideo)? 
+		playButton.setVisibility((playMode== PlaybackMode.Auto && !topic.hasVideo)? 
 				View.VISIBLE:View.GONE);
 		
 		String s = pref.getString(getString(ResIds.prefRepeat),"");
@@ -458,11 +459,11 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 			(s.contains(("2"))) ? 2: 
 			(s.contains(("3"))) ? 3: 0;
 		
-		boolean visible = pref.getBoolean(getString(ResIds.prefShowTranslation), true) && translationText!=null;
-		translationScroll.setVisibility(visible ? View.VISIBLE:View.GONE);
+		boolean visible = pref.getBoolean(getString(ResIds.prefShowTranslation), true) && translatedSentences!=null;
+		scrollVideo.setVisibility(visible ? View.VISIBLE:View.GONE);
 		translationPanel.setVisibility(visible ? View.VISIBLE:View.GONE);
-		originalView.setTextColor(getResources().getColor(ColorRes.textColor));
-		translationView.setTextColor(getResources().getColor(ColorRes.textColor));
+		textOriginal.setTextColor(getResources().getColor(ColorRes.textColor));
+		textTranslation.setTextColor(getResources().getColor(ColorRes.textColor));
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

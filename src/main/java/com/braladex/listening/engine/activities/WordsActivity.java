@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.braladex.listening.engine.Settings;
 import com.braladex.listening.engine.TopicDescription;
 import com.braladex.tools.common.RatingView;
 
@@ -41,8 +42,8 @@ import app.resources.StringIds;
 import app.resources.TopicSession;
 import app.resources.ViewIds;
 import app.resources.WordDictionary;
-import app.stats.StatisticsTracker;
-import app.util.DrawableUtils;
+import speech.Speaker;
+import app.graphics.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +129,7 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
         });
 
         updateProgress();
-        setSubtitle(topic.subtitle, null);
+        setTitles(topic.subtitle, null);
 
         if (savedInstanceState == null) {
             if (getIntent().getBooleanExtra("reset_statistic", false))
@@ -348,19 +349,19 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
             textView.setText(word);
             if (word.equals(goodWord))
             {
-                textView.setTextColor(AppContext.getColor(ColorRes.goodWordColor)); // good
+                textView.setTextColor(AppContext.get().getColor(ColorRes.goodWordColor)); // good
                 textView.setTypeface(null, Typeface.BOLD);
             }
             else if (word.equals(badWord))
             {
-                textView.setTextColor(AppContext.getColor(ColorRes.badWordColor)); // bad
+                textView.setTextColor(AppContext.get().getColor(ColorRes.badWordColor)); // bad
                 textView.setTypeface(null, Typeface.BOLD);
             }
             else
             {
                 // With no highlight set the default text colour is used; once an answer is
                 // highlighted, the other variants turn neutral.
-                textView.setTextColor(AppContext.getColor(TextUtils.isEmpty(goodWord) && TextUtils.isEmpty(badWord) ? android.R.color.secondary_text_light : ColorRes.neutralWordColor));
+                textView.setTextColor(AppContext.get().getColor(TextUtils.isEmpty(goodWord) && TextUtils.isEmpty(badWord) ? android.R.color.secondary_text_light : ColorRes.neutralWordColor));
                 textView.setTypeface(null, Typeface.NORMAL);
             }
             return textView;
@@ -385,7 +386,7 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
                 studyingWords.remove(currentWord);
             }
             if (sendStatistics)
-                StatisticsTracker.getInstance().record(currentWord.word, ListeningApp.defaultLocale, learningFactor, null);
+                Speaker.getInstance().speak(currentWord.word, ListeningApp.defaultLocale, learningFactor, null);
 
             // The next word follows after 600 ms on a right answer and after 2000 ms on a wrong
             // one, leaving time to read the highlight.
@@ -470,7 +471,7 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
         catch (Exception ex){}
 
         if (sendStatistics)
-            StatisticsTracker.getInstance().start(this);
+            Speaker.getInstance().register(this);
     }
 
     @Override
@@ -486,7 +487,7 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
     @Override
     protected void onDestroy() {
         // Pending statistics are flushed before the activity goes away.
-        StatisticsTracker.getInstance().flush();
+        Speaker.getInstance().flush();
         super.onDestroy();
     }
 }

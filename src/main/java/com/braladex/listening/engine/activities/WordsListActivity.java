@@ -43,7 +43,7 @@ public class WordsListActivity extends BaseActivity implements AdapterView.OnIte
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        setToolbarTitle(StringIds.wordsListTitle);
+        setTitleRes(StringIds.wordsListTitle);
     }
 
     static class WordListAdapter extends BaseAdapter {

@@ -1,0 +1,1 @@
+El sábado Tom va al mercado que está cerca de su casa. Compra pan fresco, manzanas y un trozo de queso. La mujer del puesto de fruta siempre le sonríe. Hoy las manzanas están baratas, así que compra dos kilos. Lleva todo a casa en una cesta grande.

@@ -1,0 +1,1 @@
+Esta mañana el cielo está gris y el viento es frío. La radio dice que lloverá por la tarde. Lleva un paraguas cuando salgas. Mañana el tiempo será cálido y soleado. Entonces podremos comer fuera, en el jardín.

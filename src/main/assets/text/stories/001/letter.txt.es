@@ -1,0 +1,1 @@
+El invierno pasado María encontró una carta vieja en el desván. El papel estaba amarillo y la tinta casi había desaparecido. Era de su abuelo para su abuela. Él escribía sobre el mar, los barcos y su largo viaje. Al final prometía volver a casa en primavera. María leyó la carta dos veces y sonrió.

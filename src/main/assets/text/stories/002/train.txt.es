@@ -1,0 +1,1 @@
+Era muy tarde por la noche y la estación estaba vacía. Peter corría por el andén con su bolsa pesada. El último tren ya estaba saliendo. Un revisor amable lo vio y abrió la puerta. Peter saltó dentro y, sin aliento, dio las gracias.

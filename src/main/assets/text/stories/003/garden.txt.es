@@ -1,0 +1,1 @@
+Mi abuela tiene un pequeño jardín detrás de su casa. En primavera planta tomates, judías y flores. Cada tarde las riega con una vieja regadera verde. En verano el jardín está lleno de colores y de abejas. Dice que un jardín te enseña a tener paciencia.

@@ -1,0 +1,1 @@
+El faro está sobre una roca, lejos del pueblo. Durante cuarenta años un anciano mantuvo encendida su luz. En las noches de tormenta los barcos seguían su luz hasta el puerto. Ahora la lámpara funciona sola, y el anciano vive en el pueblo. Pero cada tarde todavía camina hasta la orilla y mira el mar.

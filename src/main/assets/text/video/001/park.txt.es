@@ -1,0 +1,1 @@
+Vamos a dar un paseo por el parque. Mira, los árboles están verdes y los pájaros cantan. Un joven corre con su perro. Unos niños juegan cerca del pequeño lago. Nos sentamos en un banco y disfrutamos del sol.

@@ -1,0 +1,1 @@
+Hoy vamos a cocinar una sopa sencilla. Primero, corta dos cebollas y tres zanahorias. Pon las verduras en una olla con un poco de agua. Añade sal y deja hervir la sopa veinte minutos. Ya está lista y huele de maravilla.
