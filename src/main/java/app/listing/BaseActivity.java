@@ -23,6 +23,5 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void setToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }
