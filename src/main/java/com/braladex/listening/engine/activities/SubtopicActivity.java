@@ -147,6 +147,7 @@ public class SubtopicActivity extends BaseGameSyncActivity implements AdapterVie
 
     @Override
     protected void onCloudStateLoaded() {
+        topic.stat = ListeningApp.storage.getTopicStat(topic.id);
         adapter.notifyDataSetChanged();
     }
 
