@@ -1,5 +1,6 @@
 package app.graphics;
 
+import android.content.res.Resources;
 import android.util.TypedValue;
 
 import app.core.AppContext;
@@ -12,7 +13,10 @@ public final class ThemeUtils {
 
     public static int getThemeColor(int attr) {
         TypedValue value = new TypedValue();
-        AppContext.getContext().getTheme().resolveAttribute(attr, value, true);
+        // The application context's own theme is the system default, not the manifest's app theme.
+        Resources.Theme theme = AppContext.getContext().getResources().newTheme();
+        theme.applyStyle(AppContext.getContext().getApplicationInfo().theme, true);
+        theme.resolveAttribute(attr, value, true);
         return value.data;
     }
 
