@@ -1,0 +1,91 @@
+package com.braladex.listening.engine.activities;
+
+import static com.braladex.listening.engine.activities.TopicActivityTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.Spannable;
+import android.widget.TextView;
+import app.resources.*;
+import com.braladex.listening.engine.TopicStat;
+import com.braladex.polyglotvoicereader.GroupActivity;
+import java.util.*;
+import java.util.concurrent.TimeUnit;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamActivityTest {
+
+	@After
+	public void close() { new TopicActivityTest().close(); }
+
+	static WordSpan[] spans(TextView t) {
+		Spannable s = (Spannable) t.getText();
+		WordSpan[] w = s.getSpans(0, s.length(), WordSpan.class);
+		Arrays.sort(w, Comparator.comparingInt(WordSpan::getId));
+		return w;
+	}
+
+	static int color(TextView t, int res) { return t.getResources().getColor(res); }
+
+	static long count(TextView t, int res) { return Arrays.stream(spans(t)).filter(w -> w.getColor() == color(t, res)).count(); }
+
+	// Taps a sentence; the next one plays after a moment.
+	static void answer(TextView t, int id) {
+		spans(t)[id].onClick(t);
+		shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void easyExam() throws Exception {
+		ListeningApp.updateTopicStat(1001, 1, 4);
+		ActivityController<ExamActivity> c = open(ExamActivity.class, "Everyday life", 1001, true);
+		ExamActivity a = c.get();
+		TextView t = a.textOriginal;
+		assertEquals(10, count(t, ColorRes.examCurrent)); // 16 sentences: batches of 10 and 6
+		int asked = a.getActiveId(), wrong = -1;
+		answer(t, asked);
+		assertEquals(color(t, ColorRes.examCorrect), spans(t)[asked].getColor());
+		asked = a.getActiveId();
+		for (WordSpan w : spans(t)) if (w.getId() != asked && w.getColor() == color(t, ColorRes.examCurrent)) wrong = w.getId();
+		answer(t, wrong);
+		assertEquals(color(t, ColorRes.examWrong), spans(t)[wrong].getColor());
+		assertEquals(color(t, ColorRes.examAnswer), spans(t)[asked].getColor());
+		asked = a.getActiveId();
+		c.recreate(); // rotation
+		a = c.get();
+		t = a.textOriginal;
+		assertEquals(asked, a.getActiveId());
+		assertEquals("1 1", a.infoSubtitle.getText() + " " + a.infoDetail.getText());
+		assertEquals(8, count(t, ColorRes.examCurrent));
+		for (int n = 2; n < 16; n++) {
+			if (n == 10) assertEquals(6, count(t, ColorRes.examCurrent));
+			answer(t, a.getActiveId());
+		}
+		assertEquals("Right answers: 15 of 16. Score: 4.7 of 5.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		TopicStat best = ListeningApp.storage.getTopicStat(1001);
+		assertEquals(4.6875, best.easyScore, 1e-9);
+		assertEquals(4, best.hardScore, 1e-9);
+		tap(-1);
+		assertEquals(GroupActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void normalExam() throws Exception {
+		ExamActivity a = open(ExamActivity.class, "Everyday life", 1001, false).get();
+		play(6000); // the sentence plays, then waits for the answer
+		assertFalse(a.isPlaying());
+		answer(a.textTranslation, a.getActiveId());
+		assertTrue(a.isPlaying());
+		assertEquals(0.3125, ListeningApp.storage.getTopicStat(1001).hardScore, 1e-9);
+		a.onBackPressed();
+		assertFalse(a.isFinishing());
+		tap(-1);
+		assertTrue(a.isFinishing());
+	}
+}
