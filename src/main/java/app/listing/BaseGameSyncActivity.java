@@ -40,6 +40,8 @@ public abstract class BaseGameSyncActivity extends BaseActivity {
     private static final int RC_SIGN_IN = 9001;
     private static final int RC_SNAPSHOTS = 9002;
     private static final int RC_LEADERBOARD = 9003;
+    /** Request code of a purchase screen, which answers RESULT_OK once the purchase is verified. */
+    protected static final int RC_PURCHASE = 9004;
 
     private GoogleSignInAccount account;
 
@@ -115,8 +117,7 @@ public abstract class BaseGameSyncActivity extends BaseActivity {
     }
 
     /**
-     * Called when a purchase has been verified. Nothing in this class verifies purchases, so it
-     * never calls it.
+     * Called when the purchase screen opened with RC_PURCHASE returns RESULT_OK.
      */
     protected void onPurchaseVerified() {
     }
@@ -135,6 +136,10 @@ public abstract class BaseGameSyncActivity extends BaseActivity {
                     ? data.getParcelableExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA) : null;
             if (chosen != null && account != null) {
                 loadCloudState(chosen.getUniqueName());
+            }
+        } else if (requestCode == RC_PURCHASE) {
+            if (resultCode == RESULT_OK) {
+                onPurchaseVerified();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -19,7 +19,7 @@ public class Main extends GroupListActivity implements BillingManager.BillingLis
     @Override
     protected void onLockedItemClick() {
         ListeningApp.applyLanguage(ListeningApp.language);
-        startActivity(new Intent(this, ActivationActivity.class));
+        startActivityForResult(new Intent(this, ActivationActivity.class), RC_PURCHASE);
     }
 
     @Override

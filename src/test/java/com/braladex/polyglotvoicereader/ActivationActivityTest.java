@@ -95,7 +95,8 @@ public class ActivationActivityTest {
 
     @Test
     public void purchaseOfEachProductClosesWithResultOk() {
-        ActivationActivity unpaid = purchaseScreen(main("en").get());
+        Main main = main("en").get();
+        ActivationActivity unpaid = purchaseScreen(main);
         unpaid.findViewById(R.id.activate).performClick();
         idle();
         assertFalse(unpaid.isFinishing());
@@ -115,6 +116,11 @@ public class ActivationActivityTest {
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
             assertEquals(screen.getString(R.string.activated), ShadowToast.getTextOfLatestToast());
         }
+        // Main hears of the verified purchase from the screen's result and redraws its locks.
+        shadowOf(main).receiveResult(unpaid.getIntent(), Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView other = main.findViewById(R.id.other_list);
+        assertEquals(View.GONE, other.getChildAt(1).findViewById(R.id.lock).getVisibility());
     }
 
     @Test
