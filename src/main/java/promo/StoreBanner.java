@@ -1,10 +1,7 @@
 package promo;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +12,7 @@ import android.widget.TextView;
 import com.braladex.polyglotvoicereader.full.R;
 
 import app.graphics.ThemeUtils;
+import app.store.StoreLauncher;
 
 /**
  * A banner over the bottom of a screen that offers a product at its price, with a button that opens
@@ -68,20 +66,11 @@ public class StoreBanner {
 
         Button action = new Button(activity);
         action.setText(R.string.store_banner_action);
-        action.setOnClickListener(v -> openStore());
+        action.setOnClickListener(v -> StoreLauncher.openStore(activity, packageName));
         banner.addView(action, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         root.addView(banner, params);
-    }
-
-    private void openStore() {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            // No store app: its web page instead.
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
     }
 }
