@@ -2,6 +2,8 @@ package com.braladex.polyglotvoicereader.full;
 
 import app.resources.ListeningApp;
 
+import app.cloud.Analytics;
+
 public class Program extends ListeningApp {
 
 	@Override
@@ -10,5 +12,7 @@ public class Program extends ListeningApp {
 		activityClass = GroupActivity.class;
 		// activityClass already holds GroupActivity when super.onCreate() runs.
 		super.onCreate();
+
+		Analytics.init(this, "english.listening");
 	}
 }
