@@ -17,7 +17,6 @@ import com.braladex.listening.engine.TopicDescription;
 import com.braladex.listening.engine.activities.SubtopicActivity;
 import com.braladex.polyglotvoicereader.full.R;
 
-import app.resources.ListeningApp;
 import app.resources.StringIds;
 import app.resources.TopicLoader;
 import ui.adapters.TopicAdapter;
@@ -103,15 +102,10 @@ public abstract class TopicListActivity extends BaseActivity implements AdapterV
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data == null) {
-            return;
-        }
-        TopicDescription topic = findTopic(data.getIntExtra(getString(StringIds.EXTRA_RESULT_TOPIC_ID), -1));
-        if (topic != null) {
-            topic.stat = ListeningApp.storage.getTopicStat(topic.id);
-            TopicLoader.updateLockStates(topics);
-            refreshList();
-        }
+        // Reload every topic, with or without a result: an exam's CLEAR_TOP return finishes the menu without one.
+        TopicLoader.loadStats(topics);
+        TopicLoader.updateLockStates(topics);
+        refreshList();
     }
 
     private TopicDescription findTopic(int topicId) {

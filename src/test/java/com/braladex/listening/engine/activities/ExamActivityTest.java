@@ -4,19 +4,24 @@ import static com.braladex.listening.engine.activities.TopicActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spannable;
-import android.widget.TextView;
+import android.view.View;
+import android.widget.*;
 import app.resources.*;
 import com.braladex.listening.engine.TopicStat;
 import com.braladex.polyglotvoicereader.GroupActivity;
+import com.braladex.polyglotvoicereader.full.R;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamActivityTest {
@@ -44,7 +49,16 @@ public class ExamActivityTest {
 	@Test
 	public void easyExam() throws Exception {
 		ListeningApp.updateTopicStat(1001, 1, 4);
-		ActivityController<ExamActivity> c = open(ExamActivity.class, "Everyday life", 1001, true);
+		// From the topic list through the topic menu's Exam, as a user goes
+		ActivityController<GroupActivity> list = open(GroupActivity.class, "Everyday life", 1001, true);
+		ListView topics = list.get().findViewById(R.id.topics);
+		topics.performItemClick(null, 0, 0);
+		Intent menuIntent = shadowOf(list.get()).getNextStartedActivity();
+		ActivityController<SubtopicActivity> menu = Robolectric.buildActivity(SubtopicActivity.class, menuIntent).setup();
+		((ListView) menu.get().findViewById(ViewIds.LIST_VIEW)).performItemClick(null, 1, 0);
+		ActivityController<ExamActivity> c = Robolectric.buildActivity(ExamActivity.class, shadowOf(menu.get()).getNextStartedActivity()).setup();
+		list.pause().stop();
+		menu.pause().stop();
 		ExamActivity a = c.get();
 		TextView t = a.textOriginal;
 		assertEquals(10, count(t, ColorRes.examCurrent)); // 16 sentences: batches of 10 and 6
@@ -72,7 +86,16 @@ public class ExamActivityTest {
 		assertEquals(4.6875, best.easyScore, 1e-9);
 		assertEquals(4, best.hardScore, 1e-9);
 		tap(-1);
-		assertEquals(GroupActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent back = shadowOf(a).getNextStartedActivity();
+		assertEquals(GroupActivity.class.getName(), back.getComponent().getClassName());
+		// CLEAR_TOP as Android does it: the system finishes exam and menu, the menu's result is CANCELED with no data
+		c.pause().stop().destroy();
+		menu.destroy();
+		list.newIntent(back);
+		shadowOf(list.get()).receiveResult(menuIntent, Activity.RESULT_CANCELED, null);
+		list.start().resume();
+		View row = topics.getAdapter().getView(0, null, topics);
+		assertArrayEquals(new double[]{4.6875, 4}, Arrays.copyOf((double[]) ReflectionHelpers.getField(row.findViewById(ViewIds.rating), "values"), 2), 1e-9);
 	}
 
 	@Test
