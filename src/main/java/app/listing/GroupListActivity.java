@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -68,9 +69,8 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 
 	private void loadGroups()
 	{
-		try
+		try (XmlResourceParser xmlPullParser = getResources().getXml(ResIds.k))
 		{
-			final XmlPullParser xmlPullParser = getResources().getXml(ResIds.k);
 			int eventType = xmlPullParser.getEventType();
 			Group loadGroup = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {

@@ -70,6 +70,7 @@ public class BlockMarkupParser {
     public ParsedText parse(String text) throws Exception {
         this.text = text;
         position = 0;
+        currentBlock = null;
         BlockParseState parseState = BlockParseState.S_text;
         textBuffer = new StringBuilder();
         ParsedText result = new ParsedText();

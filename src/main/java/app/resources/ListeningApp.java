@@ -49,14 +49,15 @@ public class ListeningApp extends AppContext {
     public static String readAsset (String name) throws IOException {
         InputStream xml = getAppContext().getAssets().open(name);
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(xml, StandardCharsets.UTF_8));
-        StringBuilder sb = new StringBuilder();
-        String nextLine;
-        while ((nextLine = reader.readLine()) != null) {
-            sb.append(nextLine);
-            sb.append("\n");
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(xml, StandardCharsets.UTF_8))) {
+            StringBuilder sb = new StringBuilder();
+            String nextLine;
+            while ((nextLine = reader.readLine()) != null) {
+                sb.append(nextLine);
+                sb.append("\n");
+            }
+            return sb.toString();
         }
-        return sb.toString();
     }
 
     /**

@@ -86,6 +86,7 @@ public class SentenceMarkupParser {
     public ParsedText parse(String text) throws Exception {
         this.text = text;
         position = 0;
+        currentBlock = null;
         SentenceParseState parseState = SentenceParseState.S_text;
         textBuffer = new StringBuilder();
         ParsedText result = new ParsedText();
@@ -156,6 +157,8 @@ public class SentenceMarkupParser {
                             }
                             parseState = SentenceParseState.S_text;
                             break;
+                        case End:
+                            break;
                         default:
                             textBuffer.append(currentChar);
                             break;
@@ -214,9 +217,10 @@ public class SentenceMarkupParser {
             }
         } while (token != SentenceToken.End);
 
-        // at the parsedText end
+        // at the parsedText end: a last sentence without ending punctuation is kept too
         if (currentBlock != null) {
             currentBlock.end = textBuffer.length();
+            result.blocks.add(currentBlock);
         }
         // 3 new lines
         textBuffer.append("\r\n\r\n\r\n");

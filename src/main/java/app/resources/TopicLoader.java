@@ -1,7 +1,6 @@
 package app.resources;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
@@ -98,13 +97,10 @@ public class TopicLoader {
     public static List<TopicDescription> loadGroup(Context context, String groupName)
     {
         ArrayList<TopicDescription> result = new ArrayList<>();
-        try{
+        // topic ids of each group
+        try (XmlResourceParser xml = context.getResources().getXml(ResIds.topicGroups)) {
             boolean inObTab = false;
             ArrayList<TopicDescription> topics = loadAllTopics(context);
-
-            // topic ids of each group
-            Resources res = context.getResources();
-            XmlResourceParser xml = res.getXml(ResIds.topicGroups);
 
             int eventType = xml.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -140,7 +136,7 @@ public class TopicLoader {
     // reads the topics of one xml resource
     private static void parseTopicsXml(Context context, List<TopicDescription> topics, int res) {
 
-        try{
+        try (XmlResourceParser xml = context.getResources().getXml(res)) {
             TopicDescription topic = null;
             // Topics that appear before any category tag get category 0.
             int categoryId = 0;
@@ -150,10 +146,6 @@ public class TopicLoader {
             String audioSetsDir = externalDir != null ?
                     externalDir.getPath() :
                     context.getFilesDir().getPath();
-
-
-            Resources res2 = context.getResources();
-            XmlResourceParser xml = res2.getXml(res);
 
             int eventType = xml.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {

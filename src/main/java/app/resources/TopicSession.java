@@ -8,6 +8,7 @@ import app.logging.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 
@@ -76,9 +77,10 @@ public class TopicSession {
         List<WordDictionary.WordCard> result = new ArrayList<>();
         result.add(word);
 
-        // Retries until six distinct cards are held. With fewer than six distinct cards in the
-        // session this never ends.
-        while (result.size() < 6) {
+        // Retries until six distinct cards are held, or every distinct card when the session has
+        // fewer than six.
+        int count = Math.min(6, new HashSet<>(cards).size());
+        while (result.size() < count) {
             WordDictionary.WordCard r = pickRandomCard();
             if (!result.contains(r))
                 result.add(r);

@@ -12,6 +12,7 @@ import app.logging.ErrorLogger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -153,7 +154,7 @@ public class WordDictionary {
 
         /**
          * For each whole-word hit of the word or one of its forms, appends the numbered text block
-         * containing it and the translation block at the same index.
+         * containing it and the translation block at the same index, once per block.
          */
         private void appendExamples(TopicDescription topic, StringBuilder stringBuilder) {
             try {
@@ -174,19 +175,20 @@ public class WordDictionary {
                 }
 
                 ArrayList<String> possibleWords = new ArrayList<>();
-                // Lowercased to match the lowercased text below. Forms are added as written.
+                // Lowercased to match the lowercased text below, forms too.
                 possibleWords.add(word.toLowerCase(Locale.ENGLISH));
                 if (!TextUtils.isEmpty(forms)) {
                     String[] formList = forms.split(",");
                     for (String f : formList) {
                         f = f.trim();
                         if (!TextUtils.isEmpty(f))
-                            possibleWords.add(f);
+                            possibleWords.add(f.toLowerCase(Locale.ENGLISH));
                     }
                 }
 
                 //Search for example
                 int exampleCount = 0;
+                HashSet<Integer> shownBlocks = new HashSet<>();
                 stringBuilder.append("<br/><br/>");
                 for (String smallWord : possibleWords) {
                     // Each form is used as regex text as it is. The \b anchors limit hits to whole
@@ -207,6 +209,8 @@ public class WordDictionary {
                                 break;
 
                             if (pos < ann.end) {
+                                if (!shownBlocks.add(i))
+                                    break;
                                 exampleCount++;
 
                                 //Found
@@ -242,7 +246,7 @@ public class WordDictionary {
                 builder.append("<big><b>");
                 builder.append(word);
                 builder.append("</b></big>");
-                builder.append(String.format("<a><img onclick=\"wordCardClick('%s')\"  align=\"right\"  valign=\"middle\" src=\"file:///android_asset/help/ic_lock_silent_mode_off.png\" height=%d/></a>", word, imageSize));
+                builder.append(String.format("<a><img onclick=\"wordCardClick('%s')\"  align=\"right\"  valign=\"middle\" src=\"file:///android_asset/help/ic_lock_silent_mode_off.png\" height=%d/></a>", word.replace("'", "\\'"), imageSize));
 
                 if (!TextUtils.isEmpty(forms)) {
                     builder.append(" (");

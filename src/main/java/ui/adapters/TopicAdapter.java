@@ -84,7 +84,10 @@ public class TopicAdapter extends BaseAdapter {
         rating.setMaximum(1, 5.);
         rating.setMaximum(2, 100.);
         // Pinned topics show zero scores and inactive text colours. Slot 1 is set only when a
-        // subtitle exists, and slot 2 only when the dictionary has words.
+        // subtitle exists, and slot 2 only when the dictionary has words; otherwise they stay
+        // hidden, not showing the scores of the topic that the recycled row held before.
+        rating.setValue(1, -1);
+        rating.setValue(2, -1);
         if (topic.isPinned) {
             rating.setValue(0, 0);
             if (!TextUtils.isEmpty(topic.subtitle)) {

@@ -149,6 +149,9 @@ public class GroupActivityTest {
         View row = row(activity, 2);
         assertArrayEquals(new double[]{0, 0, 0}, rings(row), 0.01);
         assertEquals(app.getColor(R.color.text_inactive), ((TextView) row.findViewById(ViewIds.title)).getCurrentTextColor());
+        // a recycled row bound to a topic without words hides the word ring of the row's last topic
+        ((TopicDescription) list(activity).getAdapter().getItem(0)).getDictionary().cards.clear();
+        assertEquals(-1, rings(list(activity).getAdapter().getView(0, row(activity, 1), list(activity)))[2], 0);
 
         tap(activity, 1);
         assertEquals(ActivationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

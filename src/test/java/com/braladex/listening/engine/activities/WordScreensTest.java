@@ -19,6 +19,7 @@ import com.braladex.listening.engine.TopicDescription;
 import com.braladex.polyglotvoicereader.Main;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -168,6 +169,15 @@ public class WordScreensTest {
         open(WordsActivity.class, true);
         WordDictionary.reset();
         for (WordCard c : topic.getDictionary().cards) assertEquals(0, WordDictionary.getInstance().findWord(c.word).rating);
+    }
+
+    @Test
+    public void wordTrainingOnAFewWords() throws Exception {
+        cards.subList(3, cards.size()).clear();
+        // off the main thread, so that a choice that never ends fails the test instead of hanging it
+        assertEquals(3, CompletableFuture.supplyAsync(() -> topic.getDictionary().pickChoices(cards.get(0))).get(5, TimeUnit.SECONDS).size());
+        open(WordsActivity.class, false);
+        assertEquals(3, grid().getAdapter().getCount());
     }
 
     @Test
