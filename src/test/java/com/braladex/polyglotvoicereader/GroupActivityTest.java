@@ -202,6 +202,32 @@ public class GroupActivityTest {
     }
 
     @Test
+    public void downloadFromAnAddressWithAQueryAndNoLength() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            File file = new File("stubs/media/audio/voice_reader_new/" + exchange.getRequestURI().getQuery().replace("key=a&file=", ""));
+            exchange.sendResponseHeaders(file.exists() ? 200 : 404, 0); // 0: no length, sent in chunks
+            if (file.exists()) Files.copy(file.toPath(), exchange.getResponseBody());
+            exchange.close();
+        });
+        server.start();
+        pref("media_base_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/get?key=a&file=");
+        List<Long> percents = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                percents.add(intent.getLongExtra("percent", 0));
+            }
+        }, new IntentFilter("com.braladex.listening.DOWNLOAD_PROGRESS"));
+
+        GroupActivity activity = openGroup("en", ViewIds.g);
+        download(activity);
+        awaitDownload(1001);
+        assertEquals(View.GONE, icon(row(activity, 0)));
+        for (long percent : percents) assertTrue(percents.toString(), percent >= 0);
+    }
+
+    @Test
     public void topicMenuOpensSixModesRefreshesScoresAndAsksBeforeReset() throws Exception {
         media("daily/001/morning.mp3", true);
         GroupActivity activity = openGroup("en", ViewIds.g);

@@ -3,7 +3,6 @@ package com.braladex.listening.engine;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -22,6 +21,8 @@ import java.net.URLConnection;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Queue;
+
+import io.util.IoUtils;
 
 /**
  * Downloads one topic at a time. onHandleIntent queues topics, and each finished task starts the
@@ -78,21 +79,21 @@ public class DownloadService extends IntentService {
                 String path = mt == TopicDescription.MediaType.Video ? topic.videoPath : topic.audioPath;
                 topic.downloadProgress = 0;
                 topic.mediaType = mt;
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     // delete file
                     File file = new File(path);
                     file.delete();
 
-                    // The URL is HTML-escaped before parsing, so characters such as & and quotes
-                    // become entities.
-                    URL request = new URL(TextUtils.htmlEncode(url));
+                    URL request = new URL(url);
 
                     URLConnection conection = request.openConnection();
                     conection.setRequestProperty("Authorization", "Basic <BASE64_CREDENTIALS>");
                     conection.connect();
                     int lengthOfFile = conection.getContentLength();
-                    InputStream input = new BufferedInputStream(conection.getInputStream());
-                    OutputStream output = new FileOutputStream(path);
+                    input = new BufferedInputStream(conection.getInputStream());
+                    output = new FileOutputStream(path);
                     byte data[] = new byte[16 * 1024];
 
                     int totalReaded = 0;
@@ -101,7 +102,7 @@ public class DownloadService extends IntentService {
                         totalReaded += readed;
                         // 100L makes the product long so it cannot overflow int. For example,
                         // 8,192 of 32,768 bytes gives 25.
-                        int newProgressPercent = (int) (totalReaded * 100L / lengthOfFile);
+                        int newProgressPercent = lengthOfFile > 0 ? (int) (totalReaded * 100L / lengthOfFile) : 0;
 
                         // publish for update progress
                         if (topic.downloadProgress != newProgressPercent) {
@@ -127,6 +128,8 @@ public class DownloadService extends IntentService {
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    IoUtils.closeQuietly(output);
+                    IoUtils.closeQuietly(input);
                     new File(path).delete();
 
                     Intent intent = new Intent("com.braladex.listening.DOWNLOAD_ERROR");

@@ -86,8 +86,8 @@ public class Exam extends ListeningActivity implements View.OnClickListener, Ans
     }
 
     /**
-     * testItems is consumed from the front. A null currentTestItem marks the exam as over, and
-     * onAnswer ignores taps from then on.
+     * testItems is consumed from the front. A null currentTestItem marks the exam as over, or the
+     * item as answered until this runs, and onAnswer ignores taps while it is null.
      */
     final void nextTestItem()
     {
@@ -204,7 +204,8 @@ public class Exam extends ListeningActivity implements View.OnClickListener, Ans
     @Override
     public void onAnswer(WordSpan answerSpan, int i)
     {
-        // Ignores taps before the first item is loaded and after the exam has finished.
+        // Ignores taps before the first item is loaded, after an answer until the next item and
+        // after the exam has finished.
         if (currentTestItem == null || examFinished)
         {
             // it means it is not active
@@ -243,6 +244,8 @@ public class Exam extends ListeningActivity implements View.OnClickListener, Ans
         updateScore();
         // save statistic
         ListeningApp.saveTopicStat(currentTopic.id, topicStat.easyScore, topicStat.hardScore);
+        // The item is answered: further taps wait for the next one.
+        currentTestItem = null;
         scrollView.postDelayed(new NextItemRunnable(this), 500);
     }
 

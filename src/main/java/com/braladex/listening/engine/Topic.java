@@ -431,11 +431,13 @@ public class Topic extends ListeningActivity implements View.OnClickListener
         if (savedInstanceState != null)
         {
             repeatCount = savedInstanceState.getInt("repeatCount", 0);
+            currentItemIndex = savedInstanceState.getInt("currentSpanIndex", currentItemIndex);
         }
         else
         {
-            // Only a fresh start plays from segment 0. After a restore, only repeatCount is read
-            // back.
+            // Only a fresh start plays from segment 0. After a restore, the segment and
+            // repeatCount are read back.
+            currentItemIndex = 0;
             playItem(0);
             resumePlayback();
         }

@@ -365,6 +365,8 @@ public class ExamActivity extends PlayerActivity implements View.OnClickListener
                 updateStats();
                 // Both scores are reported after every answer, not only when the exam finishes.
                 ListeningApp.updateTopicStat(topic.id, topicStat.easyScore, topicStat.hardScore);
+                // The item is answered: further taps wait for the next one.
+                currentItem = null;
 
                 // The wait lets the colour change show before the next sentence plays.
                 scrollView.postDelayed(new Runnable() {

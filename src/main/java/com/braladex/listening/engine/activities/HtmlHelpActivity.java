@@ -61,7 +61,7 @@ public class HtmlHelpActivity extends BaseActivity {
             if (wordCardHtml != null) {
                 setTitleRes(StringIds.wordCardTitle);
                 // The asset base URL lets card HTML load files from assets by relative path.
-                webView.loadDataWithBaseURL("file:///android_asset", wordCardHtml, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL("file:///android_asset/", wordCardHtml, "text/html", "utf-8", null);
             }
         }
     }

@@ -293,9 +293,9 @@ public class ListenWordsActivity extends BaseActivity {
             // hard words being hidden while the topic has some, unless learned words are shown and
             // exist.
             if (!showLearned && topic.getDictionary().allKnown())
-                errorMessage = getString(StringIds.WARNING_HARD);
-            else if (!showHard && !topic.getDictionary().hasCardsToLearn() && !(showLearned && topic.getDictionary().hasKnownCard()))
                 errorMessage = getString(StringIds.WARNING_LEARNED);
+            else if (!showHard && !topic.getDictionary().hasCardsToLearn() && !(showLearned && topic.getDictionary().hasKnownCard()))
+                errorMessage = getString(StringIds.WARNING_HARD);
         }
         if (!TextUtils.isEmpty(errorMessage)) {
             ErrorLogger.showConfirmDialog(

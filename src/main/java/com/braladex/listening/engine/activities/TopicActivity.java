@@ -406,8 +406,10 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 		
 		setTitles( getString(ResIds.appTitle), topic.title);
 		updateControls();
-		if(savedInstanceState !=null)
+		if(savedInstanceState !=null){
             repeatCount = savedInstanceState.getInt("repeatCount", 0);
+			spanIndex = savedInstanceState.getInt("currentSpanIndex", -1);
+		}
 		else{
 			showItem(0);
 			resumePlayback();

@@ -64,6 +64,14 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
     float learningFactor = 1.0f;
 
     private WordDictionary.WordCard currentWord;  //objective word
+    private boolean answered;  // from an answer until the next word shows
+
+    private final Runnable showNextWordTask = new Runnable() {
+        @Override
+        public void run() {
+            showNextWord();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +139,8 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
         updateProgress();
         setTitles(topic.subtitle, null);
 
-        if (savedInstanceState == null) {
+        // With no word saved, as when the no-words dialog showed, the screen starts again.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("currentWord")) {
             if (getIntent().getBooleanExtra("reset_statistic", false))
                 resetStatistics();
             showNextWord();
@@ -156,6 +165,7 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
 
     private void showNextWord() {
         helpOpened = false;
+        answered = false;
 
         // With no dictionary nothing is shown and the pool stays empty.
         if (topic.getDictionary() == null)
@@ -370,6 +380,10 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Taps while the next word is pending are ignored.
+        if (answered)
+            return;
+        answered = true;
         final WordDictionary.WordCard selectedCard = (WordDictionary.WordCard)variantsAdapter.getItem(position);
         int showTime = 0;
         if (currentWord.word.equals(selectedCard.word)) //OK. // found the answer
@@ -403,18 +417,15 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
         }
         updateProgress();
         saveWordRating(currentWord);
-        wordText.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                showNextWord();
-            }
-        }, showTime);
+        wordText.postDelayed(showNextWordTask, showTime);
     }
 
     /**
-     * Marking a word known sets rating 3 and moves on at once, without a delay.
+     * Marking a word known sets rating 3 and moves on at once, without a delay, in place of a
+     * pending move.
      */
     public void learnCurrentWord() {
+        wordText.removeCallbacks(showNextWordTask);
         currentWord.known = true;
         currentWord.rating = 3;//well known
         studyingWords.remove(currentWord);
@@ -477,6 +488,8 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (currentWord == null)
+            return;
         outState.putString("currentWord", currentWord.word);
         saveWordList(outState, "currentVariants", currentVariants);
         saveWordList(outState, "studyingWords", studyingWords);
@@ -488,6 +501,7 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
     protected void onDestroy() {
         // Pending statistics are flushed before the activity goes away.
         Speaker.getInstance().flush();
+        wordText.removeCallbacks(showNextWordTask);
         super.onDestroy();
     }
 }

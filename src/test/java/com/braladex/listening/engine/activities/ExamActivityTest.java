@@ -63,8 +63,11 @@ public class ExamActivityTest {
 		TextView t = a.textOriginal;
 		assertEquals(10, count(t, ColorRes.examCurrent)); // 16 sentences: batches of 10 and 6
 		int asked = a.getActiveId(), wrong = -1;
-		answer(t, asked);
+		for (WordSpan w : spans(t)) if (w.getId() != asked && w.getColor() == color(t, ColorRes.examCurrent)) wrong = w.getId();
+		spans(t)[asked].onClick(t);
+		answer(t, wrong); // a second tap before the next sentence is not scored
 		assertEquals(color(t, ColorRes.examCorrect), spans(t)[asked].getColor());
+		assertEquals(color(t, ColorRes.examCurrent), spans(t)[wrong].getColor());
 		asked = a.getActiveId();
 		for (WordSpan w : spans(t)) if (w.getId() != asked && w.getColor() == color(t, ColorRes.examCurrent)) wrong = w.getId();
 		answer(t, wrong);

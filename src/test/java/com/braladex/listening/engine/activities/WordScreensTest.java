@@ -120,6 +120,7 @@ public class WordScreensTest {
 
         idle(100);
         WordCard second = current();
+        grid().performItemClick(null, choice(true), 0); // a second tap before the next word counts for nothing
         answer(true);
         assertEquals(1, second.rating);
         assertEquals("4.2%", text(ViewIds.progressText));
@@ -172,12 +173,19 @@ public class WordScreensTest {
     }
 
     @Test
-    public void wordTrainingOnAFewWords() throws Exception {
+    public void wordTrainingOnFewOrNoWords() throws Exception {
         cards.subList(3, cards.size()).clear();
         // off the main thread, so that a choice that never ends fails the test instead of hanging it
         assertEquals(3, CompletableFuture.supplyAsync(() -> topic.getDictionary().pickChoices(cards.get(0))).get(5, TimeUnit.SECONDS).size());
         open(WordsActivity.class, false);
         assertEquals(3, grid().getAdapter().getCount());
+
+        cards.clear();
+        ActivityController<WordsActivity> c = open(WordsActivity.class, true);
+        android.app.AlertDialog noWords = ShadowAlertDialog.getLatestAlertDialog();
+        c.recreate(); // rotation with the no-words dialog open
+        assertNotSame(noWords, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(ctx.getString(StringIds.noWordsTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
@@ -213,6 +221,7 @@ public class WordScreensTest {
         a = Robolectric.buildActivity(HtmlHelpActivity.class, intent).setup().get();
         WebView web = a.findViewById(ViewIds.webView);
         String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertEquals("file:///android_asset/", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(page, page.contains("<b>street</b></big><a><img onclick=\"wordCardClick('street')\""));
         assertTrue(page, page.contains("(streets) - road in a town<br/><br/>a road in a town with houses along it"));
         assertTrue(page, page.contains("1. She opens the window and looks at the quiet street. <br/><br/>She opens the window and looks out at the calm street. "));
@@ -275,7 +284,7 @@ public class WordScreensTest {
         prefs.edit().putBoolean("show_learned", false).commit();
         for (WordCard c : cards) c.known = true;
         open(ListenWordsActivity.class, false);
-        assertEquals(ctx.getString(StringIds.WARNING_HARD), answerWarning(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(ctx.getString(StringIds.WARNING_LEARNED), answerWarning(DialogInterface.BUTTON_POSITIVE));
         idle(500);
         assertEquals(cards.get(0).word, shadowOf(tts).getSpokenTextList().get(0));
 
@@ -285,7 +294,7 @@ public class WordScreensTest {
             c.rating = 3;
         }
         open(ListenWordsActivity.class, false);
-        assertEquals(ctx.getString(StringIds.WARNING_LEARNED), answerWarning(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(ctx.getString(StringIds.WARNING_HARD), answerWarning(DialogInterface.BUTTON_NEGATIVE));
         idle(0);
         assertTrue(a.isFinishing());
     }
