@@ -369,15 +369,17 @@ public class ExamActivity extends PlayerActivity implements View.OnClickListener
                 currentItem = null;
 
                 // The wait lets the colour change show before the next sentence plays.
-                scrollView.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        nextItem();
-                    }
-                }, 500);
+                scrollView.postDelayed(nextItemTask, 500);
             }
         }
     }
+
+    private final Runnable nextItemTask = new Runnable() {
+        @Override
+        public void run() {
+            nextItem();
+        }
+    };
 
     @Override
     public int getActiveId() {
@@ -479,6 +481,7 @@ public class ExamActivity extends PlayerActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         cancelUiTimer();
+        scrollView.removeCallbacks(nextItemTask);
         super.onDestroy();
     }
 
