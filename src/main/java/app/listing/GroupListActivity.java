@@ -33,7 +33,6 @@ import app.logging.ErrorLogger;
 import app.resources.DrawableIds;
 import app.resources.Language;
 import app.resources.LayoutIds;
-import app.resources.LayoutIds2;
 import app.resources.ListeningApp;
 import app.resources.ResIds;
 import app.resources.StringIds;
@@ -69,28 +68,28 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 
 	private void loadGroups()
 	{
-		try (XmlResourceParser xmlPullParser = getResources().getXml(ResIds.k))
+		try (XmlResourceParser xmlPullParser = getResources().getXml(ResIds.topicGroups))
 		{
 			int eventType = xmlPullParser.getEventType();
-			Group loadGroup = null;
+			Group group = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG) {
 					String elementName = xmlPullParser.getName();
 					if ("group".equals(elementName)) {
-						loadGroup = new Group();
+						group = new Group();
 						String isVideoString = xmlPullParser.getAttributeValue(null, "isVideo");
 						// Only the value "1" marks a video group; a missing or other value puts
 						// the group in the other list.
-						loadGroup.e = !TextUtils.isEmpty(isVideoString) && "1".equals(isVideoString);
-						loadGroup.d = xmlPullParser.getAttributeValue(null, "name");
+						group.isVideo = !TextUtils.isEmpty(isVideoString) && "1".equals(isVideoString);
+						group.name = xmlPullParser.getAttributeValue(null, "name");
 					} else if("topic".equals(elementName)) {
-						loadGroup.f++;
+						group.topicCount++;
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
 					String elementName = xmlPullParser.getName();
 					if ("group".equals(elementName)) {
-						(loadGroup.e ? videoGroups : otherGroups).add(loadGroup);
-						loadGroup = null;
+						(group.isVideo ? videoGroups : otherGroups).add(group);
+						group = null;
 					}
 				}
 				eventType = xmlPullParser.next();
@@ -106,7 +105,7 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 	private void showLanguageDialog(boolean isCanClose)
 	{
 		final AlertDialog dialog = new AlertDialog.Builder(GroupListActivity.this).create();
-		final ListView lv = (ListView) getLayoutInflater().inflate(LayoutIds.d, null);
+		final ListView lv = (ListView) getLayoutInflater().inflate(LayoutIds.languageList, null);
 		lv.setAdapter(new LanguageAdapter(GroupListActivity.this, ListeningApp.language.ordinal()));
 		dialog.setView(lv);
 		// Passed false on first launch, so a language must be picked.
@@ -154,7 +153,7 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 		String lang = prefs.getString("lang", null);
 		if(lang == null) {
 			if (Build.VERSION.SDK_INT >= 33) {
-				ListeningApp.language = Language.valueOf(getString(StringIds.D));
+				ListeningApp.language = Language.valueOf(getString(StringIds.languageCode));
 			} else {
 				try {
 					// valueOf throws for a locale language with no matching enum constant; such
@@ -168,7 +167,7 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 		else {
 			// From API 33 the stored value is ignored and the language comes from a string
 			// resource, which follows the per-app locale set in the dialog.
-			ListeningApp.language = Language.valueOf(Build.VERSION.SDK_INT >= 33 ? getString(StringIds.D) : lang);
+			ListeningApp.language = Language.valueOf(Build.VERSION.SDK_INT >= 33 ? getString(StringIds.languageCode) : lang);
 			ListeningApp.applyLanguage(ListeningApp.language);
 		}
 		// With no stored language, only the non-cancelable language dialog is shown and no content
@@ -180,14 +179,14 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 		}
 
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.b);
-		setTitleRes(StringIds.m);
+		setContentView(LayoutIds.activityMain);
+		setTitleRes(StringIds.appName);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 		{
 			loadGroups();
-			videoList = (ListView) findViewById(ViewIds.i0);
+			videoList = findViewById(ViewIds.videoList);
 
 			final GroupListAdapter videoAdapter = new GroupListAdapter(this, videoGroups);
 			videoList.setAdapter(videoAdapter);
@@ -200,13 +199,13 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 						return;
 					}
 					Intent intent = new Intent(GroupListActivity.this, ((ListeningApp)GroupListActivity.this.getApplication()).getActivityClass());
-					intent.putExtra(GroupListActivity.this.getString(StringIds.y), videoGroups.get(i));
+					intent.putExtra(GroupListActivity.this.getString(StringIds.EXTRA_GROUP), videoGroups.get(i));
 					startActivity(intent);
 				}
 			});
 			setListViewHeight(videoList);
 
-			otherList = (ListView) findViewById(ViewIds.g);
+			otherList = findViewById(ViewIds.otherList);
 
 			final GroupListAdapter otherAdapter = new GroupListAdapter(this, otherGroups);
 			otherList.setAdapter(otherAdapter);
@@ -218,7 +217,7 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 						return;
 					}
 					Intent intent = new Intent(GroupListActivity.this, ((ListeningApp)GroupListActivity.this.getApplication()).getActivityClass());
-					intent.putExtra(GroupListActivity.this.getString(StringIds.y), otherGroups.get(i));
+					intent.putExtra(GroupListActivity.this.getString(StringIds.EXTRA_GROUP), otherGroups.get(i));
 					startActivity(intent);
 				}
 			});
@@ -226,7 +225,7 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 		}
 
 
-		articleList = (ListView) findViewById(ViewIds.e);
+		articleList = findViewById(ViewIds.articleList);
 		// Articles are offered only for Russian and Spanish; otherwise the list and its header are
 		// hidden.
 		if(ListeningApp.language == Language.ru || ListeningApp.language == Language.es) {
@@ -259,12 +258,12 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 			});
 			setListViewHeight(articleList);
 		} else {
-			findViewById(ViewIds.f).setVisibility(View.GONE);
+			findViewById(ViewIds.articleHeader).setVisibility(View.GONE);
 			articleList.setVisibility(View.GONE);
 		}
 
 
-		settingsList = (ListView) findViewById(ViewIds.V);
+		settingsList = findViewById(ViewIds.settingsList);
 		settingsList.setAdapter(settingsAdapter);
 		settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -340,8 +339,8 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 
 	private void showDeleteConfirmation() {
 		final androidx.appcompat.app.AlertDialog.Builder dlgBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-		dlgBuilder.setTitle(StringIds.R);
-		dlgBuilder.setMessage(StringIds.Q);
+		dlgBuilder.setTitle(StringIds.deleteAccountTitle);
+		dlgBuilder.setMessage(StringIds.deleteAccountMessage);
 		dlgBuilder.setPositiveButton(android.R.string.yes, (dialog, which) -> onDeleteConfirmed(dialog, which));
 		dlgBuilder.setNegativeButton(android.R.string.no, (dialog, which) -> onDeleteCancelled(dialog, which));
 		dlgBuilder.show();
@@ -357,12 +356,12 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(LayoutIds2.b, menu);
-		final MenuItem itAbout = menu.findItem(ViewIds.a);
-		itAbout.setIcon(DrawableUtils.getTintedDrawable(DrawableIds.v, Color.WHITE));
+		inflater.inflate(LayoutIds.mainMenu, menu);
+		final MenuItem itAbout = menu.findItem(ViewIds.menuAbout);
+		itAbout.setIcon(DrawableUtils.getTintedDrawable(DrawableIds.ICON_ABOUT, Color.WHITE));
 
-		final MenuItem itLanguage = menu.findItem(ViewIds.b);
-		itLanguage.setIcon(DrawableUtils.getTintedDrawable(DrawableIds.C, Color.WHITE));
+		final MenuItem itLanguage = menu.findItem(ViewIds.menuLanguage);
+		itLanguage.setIcon(DrawableUtils.getTintedDrawable(DrawableIds.ICON_LANGUAGE, Color.WHITE));
 		final String word;
 		switch (ListeningApp.language)
 		{
@@ -397,9 +396,9 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		if(item.getItemId() == ViewIds.b) {
+		if(item.getItemId() == ViewIds.menuLanguage) {
 			showLanguageDialog(true);
-		} else if(item.getItemId() == ViewIds.a) {
+		} else if(item.getItemId() == ViewIds.menuAbout) {
 			Intent intent = new Intent(GroupListActivity.this, HtmlHelpActivity.class);
 			intent.putExtra("fileName", "help\\about." + ListeningApp.language + ".html");
 			startActivity(intent);

@@ -53,10 +53,10 @@ public abstract class TopicListActivity extends BaseActivity implements AdapterV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_list);
-        group = getIntent().getParcelableExtra(getString(StringIds.y));
-        setTitles(group.d, null);
+        group = getIntent().getParcelableExtra(getString(StringIds.EXTRA_GROUP));
+        setTitles(group.name, null);
 
-        topics = TopicLoader.loadGroup(this, group.d);
+        topics = TopicLoader.loadGroup(this, group.name);
         TopicLoader.loadStats(topics);
         TopicLoader.updateLockStates(topics);
         adapter = new TopicAdapter(topics, this);

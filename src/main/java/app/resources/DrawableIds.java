@@ -6,8 +6,8 @@ import com.braladex.polyglotvoicereader.full.R;
  * Drawable resources, under the names the code reads them by.
  */
 public final class DrawableIds {
-    public static final int C = R.drawable.ic_language;
-    public static final int v = R.drawable.ic_about;
+    public static final int ICON_LANGUAGE = R.drawable.ic_language;
+    public static final int ICON_ABOUT = R.drawable.ic_about;
     public static final int ICON_HELP = R.drawable.ic_help;
     public static final int helpIcon = R.drawable.ic_help;
     public static final int ICON_NEXT = R.drawable.ic_next;

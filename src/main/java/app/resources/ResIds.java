@@ -7,7 +7,6 @@ import com.braladex.polyglotvoicereader.full.R;
  */
 public final class ResIds {
     public static final int DICTIONARY = R.xml.dictionary;
-    public static final int k = R.xml.groups;
     public static final int topicGroups = R.xml.groups;
     public static final int listening1 = R.xml.listening1;
     public static final int listening2 = R.xml.listening2;

@@ -22,24 +22,24 @@ public final class ViewIds {
     public static final int SETTINGS_ICON = R.id.SETTINGS_ICON;
     public static final int TOOLBAR = R.id.TOOLBAR;
     public static final int TRANSLATION_TEXT = R.id.TRANSLATION_TEXT;
-    public static final int V = R.id.settings_list;
+    public static final int settingsList = R.id.settings_list;
     public static final int WORD_TEXT = R.id.WORD_TEXT;
-    public static final int a = R.id.menu_about;
-    public static final int b = R.id.menu_language;
+    public static final int menuAbout = R.id.menu_about;
+    public static final int menuLanguage = R.id.menu_language;
     public static final int badBar = R.id.badBar;
     public static final int controls_icon = R.id.controls_icon;
     public static final int controls_panel = R.id.controls_panel;
-    public static final int e = R.id.article_list;
+    public static final int articleList = R.id.article_list;
     public static final int exam_button = R.id.exam_button;
-    public static final int f = R.id.article_header;
+    public static final int articleHeader = R.id.article_header;
     public static final int forward_button = R.id.forward_button;
     public static final int forward_icon = R.id.forward_icon;
-    public static final int g = R.id.other_list;
+    public static final int otherList = R.id.other_list;
     public static final int goodBar = R.id.goodBar;
     public static final int headerText = R.id.headerText;
     public static final int helpButton = R.id.helpButton;
     public static final int helpIcon = R.id.helpIcon;
-    public static final int i0 = R.id.video_list;
+    public static final int videoList = R.id.video_list;
     public static final int info_detail = R.id.info_detail;
     public static final int info_panel = R.id.info_panel;
     public static final int info_subtitle = R.id.info_subtitle;
@@ -91,4 +91,8 @@ public final class ViewIds {
     public static final int webView = R.id.webView;
     public static final int wordText = R.id.wordText;
     public static final int wordsList = R.id.wordsList;
+    /**
+     * This is a fixed resource id. It must stay equal to the id the build assigns.
+     */
+    public static final int view = 2131361800;
 }

@@ -30,8 +30,8 @@ public class GroupListAdapter extends ArrayAdapter<Group> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.group_item, parent, false);
         }
         Group group = getItem(position);
-        ((TextView) convertView.findViewById(R.id.title)).setText(group.d);
-        ((TextView) convertView.findViewById(R.id.subtitle)).setText(getContext().getString(R.string.topic_count, group.f));
+        ((TextView) convertView.findViewById(R.id.title)).setText(group.name);
+        ((TextView) convertView.findViewById(R.id.subtitle)).setText(getContext().getString(R.string.topic_count, group.topicCount));
         boolean locked = position > 0 && !((GroupListActivity) getContext()).hasFullAccess();
         convertView.findViewById(R.id.lock).setVisibility(locked ? View.VISIBLE : View.GONE);
         return convertView;

@@ -72,7 +72,7 @@ public class CloudAccountTest {
         setStat(1001, 2, 4);
         saveCloud("topic_stats", "{\"1001\":{\"easy\":4,\"hard\":1}}");
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        ListView list = main.findViewById(ViewIds.V);
+        ListView list = main.findViewById(ViewIds.settingsList);
         int threeRowsHeight = list.getLayoutParams().height;
         connect(main);
         assertEquals("[0, 1, 2, 4, 5, 6]", rowIds(main));
@@ -167,7 +167,7 @@ public class CloudAccountTest {
         TopicLoader.loadStats(java.util.Collections.singletonList(topic));
         saveCloud("topic_stats", "{\"" + topic.id + "\":{\"easy\":3,\"hard\":0}}");
         Group group = new Group();
-        group.d = "Everyday life";
+        group.name = "Everyday life";
         Intent intent = new Intent(ctx, SubtopicActivity.class)
                 .putExtra(ctx.getString(app.resources.StringIds.EXTRA_TOPIC), topic)
                 .putExtra(ctx.getString(app.resources.StringIds.EXTRA_GROUP), group);
@@ -193,7 +193,7 @@ public class CloudAccountTest {
     }
 
     private static void click(Main main, int rowId) {
-        ListView list = main.findViewById(ViewIds.V);
+        ListView list = main.findViewById(ViewIds.settingsList);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItemId(i) == rowId) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, rowId);
@@ -204,7 +204,7 @@ public class CloudAccountTest {
     }
 
     private static String rowIds(Main main) {
-        ListView list = main.findViewById(ViewIds.V);
+        ListView list = main.findViewById(ViewIds.settingsList);
         ArrayList<Long> ids = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) ids.add(list.getAdapter().getItemId(i));
         return ids.toString();

@@ -133,7 +133,7 @@ public class GroupActivityTest {
         WordDictionary.getInstance().findWord("bread").known = true;
         media("daily/001/morning.mp3", true);
 
-        GroupActivity activity = openGroup("ru", ViewIds.g);
+        GroupActivity activity = openGroup("ru", ViewIds.otherList);
         String[] rows = {"A Busy Morning|Утро Анны", "At the Market|Покупки на рынке", "The Weather Today|Погода на сегодня"};
         assertEquals(3, list(activity).getAdapter().getCount());
         for (int i = 0; i < 3; i++) {
@@ -160,7 +160,7 @@ public class GroupActivityTest {
     @Test
     public void videoTopicDownloadsVideoThenAudioOnceWithProgress() throws Exception {
         startServer(true);
-        GroupActivity activity = openGroup("en", ViewIds.i0);
+        GroupActivity activity = openGroup("en", ViewIds.videoList);
         download(activity);
         assertEquals("Video 0 %", text(row(activity, 0), ViewIds.subtitle));
         download(activity);
@@ -178,7 +178,7 @@ public class GroupActivityTest {
         assertNotNull(app.getPackageManager().resolveService(new Intent(app, ListenWordsService.class), 0));
         startServer(false);
         server.stop(0);
-        GroupActivity activity = openGroup("en", ViewIds.g);
+        GroupActivity activity = openGroup("en", ViewIds.otherList);
         File audio = media("daily/001/morning.mp3", false);
         Files.write(audio.toPath(), new byte[100]);
         List<Intent> errors = new ArrayList<>();
@@ -220,7 +220,7 @@ public class GroupActivityTest {
             }
         }, new IntentFilter("com.braladex.listening.DOWNLOAD_PROGRESS"));
 
-        GroupActivity activity = openGroup("en", ViewIds.g);
+        GroupActivity activity = openGroup("en", ViewIds.otherList);
         download(activity);
         awaitDownload(1001);
         assertEquals(View.GONE, icon(row(activity, 0)));
@@ -230,7 +230,7 @@ public class GroupActivityTest {
     @Test
     public void topicMenuOpensSixModesRefreshesScoresAndAsksBeforeReset() throws Exception {
         media("daily/001/morning.mp3", true);
-        GroupActivity activity = openGroup("en", ViewIds.g);
+        GroupActivity activity = openGroup("en", ViewIds.otherList);
         tap(activity, 0);
         Intent menuIntent = shadowOf(activity).getNextStartedActivity();
         SubtopicActivity menu = Robolectric.buildActivity(SubtopicActivity.class, menuIntent).setup().get();

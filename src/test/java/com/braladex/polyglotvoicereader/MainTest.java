@@ -135,9 +135,9 @@ public class MainTest {
 
         Intent intent = click(main, R.id.video_list, 0);
         assertEquals(GroupActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Video lessons", ((Group) intent.getParcelableExtra("group")).d);
+        assertEquals("Video lessons", ((Group) intent.getParcelableExtra("group")).name);
         intent = click(main, R.id.other_list, 0);
-        assertEquals("Everyday life", ((Group) intent.getParcelableExtra("group")).d);
+        assertEquals("Everyday life", ((Group) intent.getParcelableExtra("group")).name);
         GroupActivity topics = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
         assertEquals(3, ((ListView) topics.findViewById(R.id.topics)).getCount());
 

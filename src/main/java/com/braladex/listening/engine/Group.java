@@ -4,21 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A group of topics from the groups file: d is its name, e marks a video group and f counts its
- * topics.
+ * A group of topics from the groups file: its name, whether it is a video group, and how many
+ * topics it has.
  */
 public class Group implements Parcelable {
-    public String d;
-    public boolean e;
-    public int f;
+    public String name;
+    public boolean isVideo;
+    public int topicCount;
 
     public static final Parcelable.Creator<Group> CREATOR = new Parcelable.Creator<Group>() {
         @Override
         public Group createFromParcel(Parcel in) {
             Group group = new Group();
-            group.d = in.readString();
-            group.e = in.readInt() != 0;
-            group.f = in.readInt();
+            group.name = in.readString();
+            group.isVideo = in.readInt() != 0;
+            group.topicCount = in.readInt();
             return group;
         }
 
@@ -35,8 +35,8 @@ public class Group implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(d);
-        dest.writeInt(e ? 1 : 0);
-        dest.writeInt(f);
+        dest.writeString(name);
+        dest.writeInt(isVideo ? 1 : 0);
+        dest.writeInt(topicCount);
     }
 }

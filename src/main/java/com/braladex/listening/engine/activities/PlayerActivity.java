@@ -40,7 +40,6 @@ import app.resources.ParsedText;
 import app.resources.RemoteControlHelper;
 import app.resources.SentenceMarkupParser;
 import app.resources.StringIds;
-import app.resources.StringIds2;
 import app.resources.ViewIds;
 import app.graphics.DrawableUtils;
 import app.graphics.ThemeUtils;
@@ -531,7 +530,7 @@ public class PlayerActivity extends BaseActivity {
 		else if(val.contains("2"))
 			textSizeStyle = android.R.style.TextAppearance_Large;
 		else if(val.contains("3"))
-			textSizeStyle = StringIds2.text_appearance_huge;
+			textSizeStyle = StringIds.text_appearance_huge;
 		textOriginal.setTextAppearance(this, textSizeStyle);
 		textTranslation.setTextAppearance(this, textSizeStyle);
 	}
@@ -602,7 +601,7 @@ public class PlayerActivity extends BaseActivity {
 			return;
 		mediaSession.editMetadata(true)
 		.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, "VOA")
-		.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, group.d)
+		.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, group.name)
 		.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, topic.title)
 		.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, getDuration())
 		.putBitmap(100, artworkBitmap)

@@ -26,7 +26,6 @@ import app.resources.ColorRes;
 import app.resources.DrawableIds;
 import app.resources.FixedDurationScroller;
 import app.resources.LayoutIds;
-import app.resources.LayoutIds2;
 import app.resources.ParsedText;
 import app.resources.PrefKeys;
 import app.resources.ResIds;
@@ -213,7 +212,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
  	private void loadTopics(){
  		if(topics!=null) return;
  		topics = new ArrayList<TopicDescription>();
- 		List<TopicDescription> t1 = TopicLoader.loadGroup(this, group.d);
+ 		List<TopicDescription> t1 = TopicLoader.loadGroup(this, group.name);
  		TopicLoader.loadStats(t1);
  		TopicLoader.updateLockStates(t1);
  		// Only completed, unpinned topics take part in next/previous cycling.
@@ -363,7 +362,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-	    getMenuInflater().inflate(LayoutIds2.topicMenu, menu);
+	    getMenuInflater().inflate(LayoutIds.topicMenu, menu);
 	    menu.findItem(ViewIds.settingsItem).setIcon(DrawableUtils.tint(DrawableIds.iconSettings, Color.WHITE));
 	    return true;
 	}

@@ -46,7 +46,7 @@ public class TopicActivityTest {
 			if (t.id == id) i.putExtra("topic", t);
 		}
 		Group g = new Group();
-		g.d = group;
+		g.name = group;
 		ActivityController<T> c = Robolectric.buildActivity(cls, i.putExtra("group", g)).setup();
 		opened.add(c);
 		return c;
