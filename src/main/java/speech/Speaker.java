@@ -15,7 +15,7 @@ import app.logging.ErrorLogger;
 /**
  * Speaks words through the system's text to speech: register gets the engine ready, speak says a
  * text in a locale at a rate and runs the optional callback on the main thread when it is done,
- * flush releases the engine.
+ * shutdown releases the engine.
  */
 public class Speaker {
     private static Speaker instance;
@@ -86,7 +86,7 @@ public class Speaker {
         tts.speak(text, TextToSpeech.QUEUE_FLUSH, new Bundle(), id);
     }
 
-    public void flush() {
+    public void shutdown() {
         if (tts != null) {
             tts.shutdown();
         }

@@ -55,8 +55,8 @@ public final class StringIds {
     public static final int unlearnedWordsHeader = R.string.unlearned_words_header;
     public static final int noWordsMessage = R.string.no_words_message;
     public static final int noWordsTitle = R.string.no_words_title;
-    public static final int learningFactorPrefKey = R.string.pref_learning_factor;
-    public static final int sendStatisticsPrefKey = R.string.pref_speak_words;
+    public static final int speechRatePrefKey = R.string.pref_learning_factor;
+    public static final int speakWordsPrefKey = R.string.pref_speak_words;
     public static final int appName = R.string.app_name;
     public static final int pref_text_size = R.string.pref_text_size;
     public static final int pref_text_size_default = R.string.pref_text_size_default;

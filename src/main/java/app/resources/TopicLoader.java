@@ -32,14 +32,14 @@ public class TopicLoader {
     }
 
     /**
-     * A video topic keeps its audio file size in updatedAt, because createdAt holds the video
-     * size. An audio-only topic keeps its audio size in createdAt.
+     * A video topic keeps its audio file size in audioSize, because mediaSize holds the video
+     * size. An audio-only topic keeps its audio size in mediaSize.
      */
     public static boolean isAudioReady(TopicDescription topic){
         if (topic.hasVideo) {
-            return isFileOfSize(topic.audioPath, topic.updatedAt);
+            return isFileOfSize(topic.audioPath, topic.audioSize);
         } else {
-            return isFileOfSize(topic.audioPath, topic.createdAt);
+            return isFileOfSize(topic.audioPath, topic.mediaSize);
         }
     }
 
@@ -49,9 +49,9 @@ public class TopicLoader {
      */
     public static boolean isFullyDownloaded(TopicDescription topic){
         if (topic.hasVideo) {
-            return isFileOfSize(topic.videoPath, topic.createdAt) && isFileOfSize(topic.audioPath, topic.updatedAt);
+            return isFileOfSize(topic.videoPath, topic.mediaSize) && isFileOfSize(topic.audioPath, topic.audioSize);
         } else {
-            return isFileOfSize(topic.audioPath, topic.createdAt);
+            return isFileOfSize(topic.audioPath, topic.mediaSize);
         }
     }
 
@@ -66,7 +66,7 @@ public class TopicLoader {
 
     public static boolean hasVideoFile(TopicDescription topic){
         if (topic.hasVideo) {
-            return isFileOfSize(topic.videoPath, topic.createdAt);
+            return isFileOfSize(topic.videoPath, topic.mediaSize);
         } else {
             return false;
         }
@@ -99,7 +99,7 @@ public class TopicLoader {
         ArrayList<TopicDescription> result = new ArrayList<>();
         // topic ids of each group
         try (XmlResourceParser xml = context.getResources().getXml(ResIds.topicGroups)) {
-            boolean inObTab = false;
+            boolean inGroup = false;
             ArrayList<TopicDescription> topics = loadAllTopics(context);
 
             int eventType = xml.getEventType();
@@ -109,12 +109,11 @@ public class TopicLoader {
                     tagName = xml.getName();
                     if("group".equals(tagName)) {
                         if (groupName.equals( xml.getAttributeValue(null, "name") )) {
-                            inObTab = true;
+                            inGroup = true;
                         }
-                    } else if("topic".equals(tagName) && inObTab) {
+                    } else if("topic".equals(tagName) && inGroup) {
                         int topicId = Integer.parseInt( xml.getAttributeValue(null, "id") );
-                        TopicDescription topic = findTopic(topics, topicId);
-                        result.add(topic);
+                        result.add(findTopic(topics, topicId));
                     }
                 }
                 else if(eventType == XmlPullParser.END_TAG){
@@ -122,7 +121,7 @@ public class TopicLoader {
                     // Leaving any group ends collection, so topic tags outside the wanted group
                     // are ignored.
                     if("group".equals(tagName)) {
-                        inObTab = false;
+                        inGroup = false;
                     }
                 }
                 eventType = xml.next();
@@ -169,28 +168,28 @@ public class TopicLoader {
                             // Category 3 with topic id 17 gives id 3017. A topic id of 1000 or
                             // more would overlap the next category's range.
                             topic.id = categoryId * 1000 + Integer.parseInt( xml.getAttributeValue(null, "id") );
-                            String dir1 = xml.getAttributeValue(null, "dir");
+                            String topicDir = xml.getAttributeValue(null, "dir");
                             try{
                                 // A numeric dir is padded to three digits, so "7" becomes "007". A
                                 // non-numeric or missing dir is left as it is, because the parse
                                 // error is swallowed.
-                                int dir1Num = Integer.parseInt(dir1);
-                                dir1 = String.format(Locale.ENGLISH, "%03d", dir1Num);
+                                int dir1Num = Integer.parseInt(topicDir);
+                                topicDir = String.format(Locale.ENGLISH, "%03d", dir1Num);
                             } catch (Exception ex){}
                             // The folder becomes "category/007", or just the category, or just the
                             // topic dir, depending on which of them are present.
                             if (!TextUtils.isEmpty(categoryDir)) {
-                                if (TextUtils.isEmpty(dir1))
-                                    topic.language = categoryDir;
+                                if (TextUtils.isEmpty(topicDir))
+                                    topic.folder = categoryDir;
                                 else
-                                    topic.language = categoryDir + "/" + dir1;
+                                    topic.folder = categoryDir + "/" + topicDir;
                             } else {
-                                topic.language = dir1;
+                                topic.folder = topicDir;
                             }
                             topic.name = xml.getAttributeValue(null, "file");
                             // For a video topic "size" is the video file size and "size2" is the
                             // audio size. Otherwise "size" is the audio size.
-                            topic.createdAt = Long.parseLong(xml.getAttributeValue(null, "size"));
+                            topic.mediaSize = Long.parseLong(xml.getAttributeValue(null, "size"));
                             topic.title = xml.getAttributeValue(null, "title");
                             // The attribute name is the current language code, for example "ru".
                             topic.subtitle = xml.getAttributeValue(null, ListeningApp.language.name());
@@ -199,20 +198,20 @@ public class TopicLoader {
                             // Only the exact value "1" marks a topic as video.
                             topic.hasVideo = !TextUtils.isEmpty(isVideo) && "1".equals(isVideo);
                             if (topic.hasVideo) {
-                                topic.updatedAt = Long.parseLong(xml.getAttributeValue(null, "size2"));
+                                topic.audioSize = Long.parseLong(xml.getAttributeValue(null, "size2"));
                             }
-                            if (!TextUtils.isEmpty(topic.language)) {
-                                File f1 = new File(audioSetsDir + folderPath + topic.language);
+                            if (!TextUtils.isEmpty(topic.folder)) {
+                                File folder = new File(audioSetsDir + folderPath + topic.folder);
                                 // The folder is created up front so downloads can write into it.
                                 // The result is ignored, and an existing folder is left untouched.
-                                f1.mkdirs();
+                                folder.mkdirs();
                             }
-                            if (!TextUtils.isEmpty(topic.language) && !TextUtils.isEmpty(topic.name)) {
+                            if (!TextUtils.isEmpty(topic.folder) && !TextUtils.isEmpty(topic.name)) {
                                 // replace changes every "txt" in the name, so "txt_a.txt" becomes
                                 // "mp3_a.mp3".
-                                topic.audioPath = audioSetsDir + folderPath + topic.language + "/" + topic.name.replace("txt", "mp3");
+                                topic.audioPath = audioSetsDir + folderPath + topic.folder + "/" + topic.name.replace("txt", "mp3");
                                 if (topic.hasVideo) {
-                                    topic.videoPath = audioSetsDir + folderPath + topic.language + "/" + topic.name.replace("txt", "mp4");
+                                    topic.videoPath = audioSetsDir + folderPath + topic.folder + "/" + topic.name.replace("txt", "mp4");
                                 }
                                 // Without a folder and a file name, paths stay unset and
                                 // isCompleted keeps its default value.
@@ -253,26 +252,26 @@ public class TopicLoader {
     }
 
     /**
-     * A topic is pinned when it and the topic before it both have easy and hard scores below 4.
-     * For example, 3/2 followed by 0/0 pins the second topic. The first topic is never pinned.
+     * A topic is locked when it and the topic before it both have easy and hard scores below 4.
+     * For example, 3/2 followed by 0/0 locks the second topic. The first topic is never locked.
      * Stats must already be loaded, because a null stat throws.
      */
-    public static void updateLockStates(List<TopicDescription> ee) {
+    public static void updateLockStates(List<TopicDescription> topics) {
         TopicDescription previousTopic = null;
-        for (TopicDescription e : ee) {
-            e.isPinned = false;
+        for (TopicDescription topic : topics) {
+            topic.isLocked = false;
             if (previousTopic != null) {
                 TopicStat stat = previousTopic.stat;
                 if (
                         (stat.easyScore < 4) &&
                                 (stat.hardScore < 4) &&
-                                (e.stat.easyScore < 4) &&
-                                (e.stat.hardScore < 4)
+                                (topic.stat.easyScore < 4) &&
+                                (topic.stat.hardScore < 4)
                 ) {
-                    e.isPinned = true;
+                    topic.isLocked = true;
                 }
             }
-            previousTopic = e;
+            previousTopic = topic;
         }
     }
 

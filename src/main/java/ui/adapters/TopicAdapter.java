@@ -83,12 +83,12 @@ public class TopicAdapter extends BaseAdapter {
         rating.setMaximum(0, 5.);
         rating.setMaximum(1, 5.);
         rating.setMaximum(2, 100.);
-        // Pinned topics show zero scores and inactive text colours. Slot 1 is set only when a
+        // Locked topics show zero scores and inactive text colours. Slot 1 is set only when a
         // subtitle exists, and slot 2 only when the dictionary has words; otherwise they stay
         // hidden, not showing the scores of the topic that the recycled row held before.
         rating.setValue(1, -1);
         rating.setValue(2, -1);
-        if (topic.isPinned) {
+        if (topic.isLocked) {
             rating.setValue(0, 0);
             if (!TextUtils.isEmpty(topic.subtitle)) {
                 rating.setValue(1, 0);
@@ -107,13 +107,13 @@ public class TopicAdapter extends BaseAdapter {
             if (topic.getDictionary().cards.size() > 0) {
                 rating.setValue(2, topic.getDictionary().getProgress());
             }
-            // Colours are set in both branches because the row may come back from a pinned topic.
+            // Colours are set in both branches because the row may come back from a locked topic.
             holder.title.setTextColor(AppContext.get().getColor(ColorRes.text_primary));
             holder.subtitle.setTextColor(AppContext.get().getColor(ColorRes.text_secondary));
         }
 
-        // Pinned rows tint the icon with the inactive colour instead of the theme's icon colour.
-        int color = topic.isPinned ? AppContext.get().getColor(ColorRes.text_inactive) : ThemeUtils.getIconColor();
+        // Locked rows tint the icon with the inactive colour instead of the theme's icon colour.
+        int color = topic.isLocked ? AppContext.get().getColor(ColorRes.text_inactive) : ThemeUtils.getIconColor();
         // A missing audio path is checked first, so it wins over isCompleted. Completed topics
         // that have audio show no icon.
         if (topic.audioPath == null) {

@@ -88,21 +88,21 @@ public class DownloadService extends IntentService {
 
                     URL request = new URL(url);
 
-                    URLConnection conection = request.openConnection();
-                    conection.setRequestProperty("Authorization", "Basic <BASE64_CREDENTIALS>");
-                    conection.connect();
-                    int lengthOfFile = conection.getContentLength();
-                    input = new BufferedInputStream(conection.getInputStream());
+                    URLConnection connection = request.openConnection();
+                    connection.setRequestProperty("Authorization", "Basic <BASE64_CREDENTIALS>");
+                    connection.connect();
+                    int lengthOfFile = connection.getContentLength();
+                    input = new BufferedInputStream(connection.getInputStream());
                     output = new FileOutputStream(path);
                     byte data[] = new byte[16 * 1024];
 
-                    int totalReaded = 0;
-                    int readed;
-                    while ((readed = input.read(data)) != -1) {
-                        totalReaded += readed;
+                    int totalRead = 0;
+                    int bytesRead;
+                    while ((bytesRead = input.read(data)) != -1) {
+                        totalRead += bytesRead;
                         // 100L makes the product long so it cannot overflow int. For example,
                         // 8,192 of 32,768 bytes gives 25.
-                        int newProgressPercent = lengthOfFile > 0 ? (int) (totalReaded * 100L / lengthOfFile) : 0;
+                        int newProgressPercent = lengthOfFile > 0 ? (int) (totalRead * 100L / lengthOfFile) : 0;
 
                         // publish for update progress
                         if (topic.downloadProgress != newProgressPercent) {
@@ -110,7 +110,7 @@ public class DownloadService extends IntentService {
                             publishProgress(topic, mt == TopicDescription.MediaType.Video, newProgressPercent);
                         }
 
-                        output.write(data, 0, readed);
+                        output.write(data, 0, bytesRead);
                     }
 
                     output.flush();
@@ -151,7 +151,7 @@ public class DownloadService extends IntentService {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             try {
 
                 // first download video if exists

@@ -74,21 +74,21 @@ public class ListenWordsService extends IntentService {
 
                     URL request = new URL(url);
 
-                    URLConnection conection = request.openConnection();
-                    conection.setRequestProperty("Authorization", "Basic <BASE64_CREDENTIALS>");
-                    conection.connect();
-                    int lengthOfFile = conection.getContentLength();
-                    input = new BufferedInputStream(conection.getInputStream());
+                    URLConnection connection = request.openConnection();
+                    connection.setRequestProperty("Authorization", "Basic <BASE64_CREDENTIALS>");
+                    connection.connect();
+                    int lengthOfFile = connection.getContentLength();
+                    input = new BufferedInputStream(connection.getInputStream());
                     output = new FileOutputStream(path);
                     byte data[] = new byte[16 * 1024];
 
-                    int totalReaded = 0;
-                    int readed;
-                    while ((readed = input.read(data)) != -1) {
-                        totalReaded += readed;
+                    int totalRead = 0;
+                    int bytesRead;
+                    while ((bytesRead = input.read(data)) != -1) {
+                        totalRead += bytesRead;
                         // The 100L multiplier keeps the product in long range. For example, 16,384
                         // of 65,536 bytes yields 25.
-                        int newProgressPercent = lengthOfFile > 0 ? (int) (totalReaded * 100L / lengthOfFile) : 0;
+                        int newProgressPercent = lengthOfFile > 0 ? (int) (totalRead * 100L / lengthOfFile) : 0;
 
                         // publish for update progress
                         if (topic.downloadProgress != newProgressPercent) {
@@ -96,7 +96,7 @@ public class ListenWordsService extends IntentService {
                             publishProgress(topic, mt == TopicDescription.MediaType.Video, newProgressPercent);
                         }
 
-                        output.write(data, 0, readed);
+                        output.write(data, 0, bytesRead);
                     }
 
                     output.flush();
@@ -137,7 +137,7 @@ public class ListenWordsService extends IntentService {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             try {
 
                 // first download video if exists
@@ -170,7 +170,7 @@ public class ListenWordsService extends IntentService {
             }
 
             TopicDescription item = pendingQueue.remove();
-            ListenWordsService.ListenWordsTask task = new ListenWordsService.ListenWordsTask(item);
+            ListenWordsTask task = new ListenWordsTask(item);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -197,7 +197,7 @@ public class ListenWordsService extends IntentService {
                 pendingQueue.add(topic);
 
                 // The 0 progress broadcast marks the topic as queued for listeners.
-                ListenWordsService.ListenWordsTask.publishProgress(topic, topic.hasVideo, topic.downloadProgress);
+                ListenWordsTask.publishProgress(topic, topic.hasVideo, topic.downloadProgress);
 
                 // With size 1 no other task is active to pick this topic up, so it is started
                 // here.

@@ -144,23 +144,23 @@ public class MultiRatingView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // locked only when no value is within its range
-        boolean isLock = true;
+        boolean locked = true;
 
         // A ring at its maximum or hidden counts as not in progress. For example, all three at 100
         // of 100 show the lock.
         if(values[0] < maxValues[0] && values[0] >= 0){
-            isLock = false;
+            locked = false;
         }
 
         if(values[1] < maxValues[1] && values[1] >= 0) {
-            isLock = false;
+            locked = false;
         }
 
         if(values[2] < maxValues[2] && values[2] >= 0) {
-            isLock = false;
+            locked = false;
         }
 
-        if(isLock){
+        if(locked){
             // filled track
             canvas.drawArc(arcRects[0], -90, 360, true, fillPaint);
             // lock drawable

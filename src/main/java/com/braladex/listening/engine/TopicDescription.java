@@ -16,7 +16,7 @@ public class TopicDescription implements Parcelable {
     }
 
     /**
-     * Keys are built from the text path. For example, language "en" and name "a.txt" give
+     * Keys are built from the text path. For example, folder "en" and name "a.txt" give
      * "text/en/a.txt.words".
      */
     public String keyFor(String ext){
@@ -39,10 +39,10 @@ public class TopicDescription implements Parcelable {
 
     public int id;
 
-    public String language;
+    public String folder;
     public String name;
-    public long createdAt;
-    public long updatedAt;
+    public long mediaSize;
+    public long audioSize;
 
     public String title;
     public String subtitle;
@@ -54,7 +54,7 @@ public class TopicDescription implements Parcelable {
 
     public boolean hasVideo;
     public boolean isCompleted;
-    public boolean isPinned;
+    public boolean isLocked;
 
     /**
      * -1 means no download has been queued. The services then set it from 0 to 100.
@@ -68,11 +68,11 @@ public class TopicDescription implements Parcelable {
         // The server is a setting, so that a run can point downloads at another machine.
         String baseUrl = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
                 .getString("media_base_url", "https://media.example:15200/audio/voice_reader_new/");
-        return baseUrl + language + "/" + name.replace("txt", isVideo ? "mp4" : "mp3");
+        return baseUrl + folder + "/" + name.replace("txt", isVideo ? "mp4" : "mp3");
     }
 
     public String getTextPath() {
-        return "text/" + language + "/" + name;
+        return "text/" + folder + "/" + name;
     }
 
     @Override
@@ -94,17 +94,17 @@ public class TopicDescription implements Parcelable {
             };
 
     /**
-     * Fields must be read in exactly the order writeToParcel writes them. isPinned,
+     * Fields must be read in exactly the order writeToParcel writes them. isLocked,
      * downloadProgress, mediaType and dictionary are not parcelled, so a copy gets their defaults.
      */
     private static TopicDescription readFromParcel(Parcel in) {
         TopicDescription result = new TopicDescription();
 
         result.id = in.readInt();
-        result.language = in.readString();
+        result.folder = in.readString();
         result.name = in.readString();
-        result.createdAt = in.readLong();
-        result.updatedAt = in.readLong();
+        result.mediaSize = in.readLong();
+        result.audioSize = in.readLong();
         result.hasVideo = in.readInt() != 0;
         result.title = in.readString();
         result.subtitle = in.readString();
@@ -119,10 +119,10 @@ public class TopicDescription implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
-        dest.writeString(language);
+        dest.writeString(folder);
         dest.writeString(name);
-        dest.writeLong(createdAt);
-        dest.writeLong(updatedAt);
+        dest.writeLong(mediaSize);
+        dest.writeLong(audioSize);
         dest.writeInt(hasVideo ? 1 : 0);
         dest.writeString(title);
         dest.writeString(subtitle);

@@ -46,7 +46,7 @@ public class HtmlHelpActivity extends BaseActivity {
                 WordCardClick(word);
             }
         });
-        webView = (WebView) findViewById(ViewIds.webView);
+        webView = findViewById(ViewIds.webView);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         // Page scripts see the bridge as the object "android". Only its @JavascriptInterface

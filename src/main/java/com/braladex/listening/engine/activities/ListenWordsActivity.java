@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import app.listing.BaseActivity;
 import app.resources.DrawableIds;
@@ -68,7 +67,6 @@ public class ListenWordsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         topic = getIntent().getParcelableExtra(getString(StringIds.EXTRA_TOPIC));
         super.onCreate(savedInstanceState);
@@ -76,8 +74,7 @@ public class ListenWordsActivity extends BaseActivity {
 
         setContentView(LayoutIds.LAYOUT_LISTEN_WORDS);
 
-        Toolbar toolbar = findViewById(ViewIds.TOOLBAR);
-        setToolbar(toolbar);
+        setToolbar(findViewById(ViewIds.TOOLBAR));
         setTitles(topic.subtitle, null);
 
         wordView = findViewById(ViewIds.WORD_TEXT);
@@ -198,7 +195,7 @@ public class ListenWordsActivity extends BaseActivity {
         super.onResume();
         // Copies the flag before stopPlayback clears it, so playback resumes only if it was
         // running before.
-        boolean playing = this.playing;
+        boolean wasPlaying = playing;
         try {
             SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
             showHard = preferences.getBoolean(getString(StringIds.PREF_SHOW_HARD), true);
@@ -217,7 +214,7 @@ public class ListenWordsActivity extends BaseActivity {
         Speaker.getInstance().register(this);
         loadWords();
         updateViews();
-        if (playing)
+        if (wasPlaying)
             startPlayback();
     }
 
@@ -339,9 +336,9 @@ public class ListenWordsActivity extends BaseActivity {
     }
 
     /**
-     * next true chains through the cards; false speaks the current card once.
+     * advance true chains through the cards; false speaks the current card once.
      */
-    void speakCurrent(final boolean next) {
+    void speakCurrent(final boolean advance) {
         final WordDictionary.WordCard word = getCurrentWord();
         if (word == null)
             return;
@@ -378,7 +375,7 @@ public class ListenWordsActivity extends BaseActivity {
                                                     return;
                                                 // Advances only in chain mode and only while still
                                                 // playing.
-                                                if (!next)
+                                                if (!advance)
                                                     return;
                                                 if (!playing)
                                                     return;

@@ -48,9 +48,9 @@ public class SubtopicActivity extends BaseGameSyncActivity implements AdapterVie
         setContentView(LayoutIds.LAYOUT_SUBTOPIC);
         setTitles(topic.title, topic.subtitle);
 
-        ListView mListView = findViewById(ViewIds.LIST_VIEW);
-        mListView.setAdapter(adapter);
-        mListView.setOnItemClickListener(this);
+        ListView listView = findViewById(ViewIds.LIST_VIEW);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
     }
 
     @Override

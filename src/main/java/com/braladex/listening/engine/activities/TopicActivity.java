@@ -215,9 +215,9 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
  		List<TopicDescription> t1 = TopicLoader.loadGroup(this, group.name);
  		TopicLoader.loadStats(t1);
  		TopicLoader.updateLockStates(t1);
- 		// Only completed, unpinned topics take part in next/previous cycling.
+ 		// Only completed, unlocked topics take part in next/previous cycling.
  		for(TopicDescription t: t1)
- 			if(t.isCompleted && !t.isPinned)
+ 			if(t.isCompleted && !t.isLocked)
  				topics.add(t);
  	}
  	

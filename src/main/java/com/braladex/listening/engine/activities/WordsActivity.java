@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.braladex.listening.engine.Settings;
 import com.braladex.listening.engine.TopicDescription;
@@ -39,7 +38,6 @@ import app.resources.LayoutIds;
 import app.resources.ListeningApp;
 import app.resources.MenuIds;
 import app.resources.StringIds;
-import app.resources.TopicSession;
 import app.resources.ViewIds;
 import app.resources.WordDictionary;
 import speech.Speaker;
@@ -60,8 +58,8 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
     private TextView progressText;
     private View goodBar;
     private View badBar;
-    protected boolean sendStatistics;
-    float learningFactor = 1.0f;
+    protected boolean speakWords;
+    float speechRate = 1.0f;
 
     private WordDictionary.WordCard currentWord;  //objective word
     private boolean answered;  // from an answer until the next word shows
@@ -76,19 +74,18 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	setVolumeControlStream(AudioManager.STREAM_MUSIC);
-    	this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        topic = (TopicDescription) getIntent().getParcelableExtra(getString(StringIds.topicExtraKey));
+        topic = getIntent().getParcelableExtra(getString(StringIds.topicExtraKey));
 
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityWords);
-        setToolbar((Toolbar) findViewById(ViewIds.toolbar));
+        setToolbar(findViewById(ViewIds.toolbar));
 
         variantsAdapter = new WordsAdapter(this);
 
         ratingView = new RatingView(this);
-        int ibSize = ratingView.dpToPx(48.0f);
-        ratingView.setLayoutParams(new ViewGroup.LayoutParams(ibSize, ibSize));
+        int size = ratingView.dpToPx(48.0f);
+        ratingView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
         int pad = ratingView.dpToPx(12.0f);
         ratingView.setPadding(pad, pad, pad, pad);
 
@@ -200,10 +197,10 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
             currentWord = studyingWords.get(random.nextInt(studyingWords.size()));
         }while (oldWords.size() < studyingWords.size() && oldWords.contains(currentWord));
 
-        List<WordDictionary.WordCard> votes = topic.getDictionary().pickChoices(currentWord);
+        List<WordDictionary.WordCard> choices = topic.getDictionary().pickChoices(currentWord);
 
-        currentVariants = votes;
-        variantsAdapter.setWords(votes);
+        currentVariants = choices;
+        variantsAdapter.setWords(choices);
         // Variants use the opposite language from wordText.
         variantsAdapter.setShowNative(currentWord.rating == 2);
         // Clears the colours left from the last answer.
@@ -214,8 +211,7 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     private void resetStatistics() {
-        TopicSession words = topic.getDictionary();
-        for (WordDictionary.WordCard card : words.cards) {
+        for (WordDictionary.WordCard card : topic.getDictionary().cards) {
             // Only cards with a positive id are reset and saved; each reset raises the card's
             // resetCounter.
             if (card.id > 0) {
@@ -236,10 +232,10 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
     private List<WordDictionary.WordCard> currentVariants;
     private List<WordDictionary.WordCard> oldWords = new ArrayList<WordDictionary.WordCard>(); // I don't want repeat again THE SAME words again immediate
 
-    private List<WordDictionary.WordCard> restoreWordList(Bundle savedInstanceState, String id) {
+    private List<WordDictionary.WordCard> restoreWordList(Bundle savedInstanceState, String key) {
         List<WordDictionary.WordCard> out = new ArrayList<WordDictionary.WordCard>();
         // A key that was never saved gives an empty list.
-        ArrayList<String> list = savedInstanceState.getStringArrayList(id);
+        ArrayList<String> list = savedInstanceState.getStringArrayList(key);
         if (list == null)
             return out;
         for (String item: list){
@@ -248,12 +244,12 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
         return out;
     }
 
-    private void saveWordList(Bundle bundle, String id, List<WordDictionary.WordCard> list) {
+    private void saveWordList(Bundle bundle, String key, List<WordDictionary.WordCard> list) {
         ArrayList<String> cards = new ArrayList<String>();
         for (WordDictionary.WordCard card: list){
             cards.add(card.word);
         }
-        bundle.putStringArrayList(id, cards);
+        bundle.putStringArrayList(key, cards);
     }
 
     /**
@@ -261,13 +257,13 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
      * weight 62.5; progress is taken as a percentage from 0 to 100.
      */
     private void updateProgress() {
-        float total = topic.getDictionary().getProgress();
-        progressText.setText(String.format("%.1f%%", total));
+        float progress = topic.getDictionary().getProgress();
+        progressText.setText(String.format("%.1f%%", progress));
         LinearLayout.LayoutParams newParam = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-        newParam.weight = total;
+        newParam.weight = progress;
         goodBar.setLayoutParams(newParam);
         newParam = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-        newParam.weight = 100 - total;
+        newParam.weight = 100 - progress;
         badBar.setLayoutParams(newParam);
     }
 
@@ -399,8 +395,8 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
             {
                 studyingWords.remove(currentWord);
             }
-            if (sendStatistics)
-                Speaker.getInstance().speak(currentWord.word, ListeningApp.defaultLocale, learningFactor, null);
+            if (speakWords)
+                Speaker.getInstance().speak(currentWord.word, ListeningApp.defaultLocale, speechRate, null);
 
             // The next word follows after 600 ms on a right answer and after 2000 ms on a wrong
             // one, leaving time to read the highlight.
@@ -474,14 +470,14 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
         try
         {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-            sendStatistics = sp.getBoolean(getString(StringIds.sendStatisticsPrefKey), true);
+            speakWords = sp.getBoolean(getString(StringIds.speakWordsPrefKey), true);
             // The factor is stored as a whole percentage, e.g. "150" gives 1.5, and the default
             // "100" gives 1.0. If reading fails, fields not yet set keep their earlier values.
-            learningFactor = Integer.parseInt(sp.getString(getString(StringIds.learningFactorPrefKey), "100")) / 100.0f;
+            speechRate = Integer.parseInt(sp.getString(getString(StringIds.speechRatePrefKey), "100")) / 100.0f;
         }
         catch (Exception ex){}
 
-        if (sendStatistics)
+        if (speakWords)
             Speaker.getInstance().register(this);
     }
 
@@ -499,8 +495,8 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
 
     @Override
     protected void onDestroy() {
-        // Pending statistics are flushed before the activity goes away.
-        Speaker.getInstance().flush();
+        // The speech engine is released before the activity goes away.
+        Speaker.getInstance().shutdown();
         wordText.removeCallbacks(showNextWordTask);
         super.onDestroy();
     }

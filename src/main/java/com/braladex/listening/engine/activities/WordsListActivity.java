@@ -32,7 +32,7 @@ public class WordsListActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        topic = (TopicDescription) getIntent().getParcelableExtra(getString(StringIds.topicExtraKey));
+        topic = getIntent().getParcelableExtra(getString(StringIds.topicExtraKey));
 
         adapter = new WordListAdapter(topic.getDictionary());
 

@@ -59,8 +59,8 @@ public class SettingsPagesTest {
 
 		WordsActivity w = change(open(WordsActivity.class, "Everyday life", 1001, false), R.id.settingsButton,
 				R.xml.words_settings, "speak_words", false, "learning_factor", "150");
-		assertFalse(w.sendStatistics);
-		assertEquals(1.5f, w.learningFactor, 0);
+		assertFalse(w.speakWords);
+		assertEquals(1.5f, w.speechRate, 0);
 
 		ListenWordsActivity l = change(open(ListenWordsActivity.class, "Everyday life", 1001, false), R.id.SETTINGS_BUTTON,
 				R.xml.listen_words_settings, "show_hard", true, "show_learned", false, "speed", "75");

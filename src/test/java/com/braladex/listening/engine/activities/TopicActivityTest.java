@@ -40,8 +40,8 @@ public class TopicActivityTest {
 		Robolectric.buildActivity(Main.class).setup();
 		Intent i = new Intent(ctx, cls).putExtra("easy", easy);
 		for (TopicDescription t : TopicLoader.loadGroup(ctx, group)) {
-			size(t.audioPath, t.hasVideo ? t.updatedAt : t.createdAt);
-			if (t.hasVideo) size(t.videoPath, t.createdAt);
+			size(t.audioPath, t.hasVideo ? t.audioSize : t.mediaSize);
+			if (t.hasVideo) size(t.videoPath, t.mediaSize);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, Uri.parse(t.audioPath)), new ShadowMediaPlayer.MediaInfo(60000, 0));
 			if (t.id == id) i.putExtra("topic", t);
 		}

@@ -41,7 +41,7 @@ public class WordScreensTest {
     public void setUp() {
         prefs.edit().putString("lang", "en").commit();
         WordDictionary.reset();
-        Speaker.getInstance().flush();
+        Speaker.getInstance().shutdown();
         Robolectric.buildActivity(Main.class).setup();
         topic = TopicLoader.loadGroup(ctx, "Everyday life").get(0);
         cards = topic.getDictionary().cards;
