@@ -47,9 +47,9 @@ public class ListeningApp extends AppContext {
      * with "\n".
      */
     public static String readAsset (String name) throws IOException {
-        InputStream xml = getAppContext().getAssets().open(name);
+        InputStream stream = getAppContext().getAssets().open(name);
 
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(xml, StandardCharsets.UTF_8))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8))) {
             StringBuilder sb = new StringBuilder();
             String nextLine;
             while ((nextLine = reader.readLine()) != null) {
@@ -86,8 +86,8 @@ public class ListeningApp extends AppContext {
         }
     }
 
-    public static void addStatListener(WordDictionary.WordCard statListener){
-        storage.saveWordStat(statListener);
+    public static void saveWordStat(WordDictionary.WordCard card){
+        storage.saveWordStat(card);
     }
 
     @Override

@@ -21,14 +21,11 @@ public class RemoteControlHelper {
             Class remoteControlClientClass = MediaSessionWrapper.getRemoteControlClientClass(RemoteControlHelper.class.getClassLoader());
 
             // Both methods take the same single parameter type.
-            Class<?>[] types2 = new Class[1];
-            types2[0] = remoteControlClientClass;
+            Class<?>[] types = new Class[1];
+            types[0] = remoteControlClientClass;
 
-            Class<?>[] types1 = new Class[1];
-            types1[0] = remoteControlClientClass;
-
-            registerMethod = AudioManager.class.getMethod("registerRemoteControlClient", types1);
-            unregisterMethod = AudioManager.class.getMethod("unregisterRemoteControlClient", types2);
+            registerMethod = AudioManager.class.getMethod("registerRemoteControlClient", types);
+            unregisterMethod = AudioManager.class.getMethod("unregisterRemoteControlClient", types);
             // This is reached only after both lookups succeed, so neither Method can be null while
             // available is true.
             available = true;

@@ -25,7 +25,7 @@ public class SentenceMarkupParser {
         S_text,
         S_keyword,
         S_oneSentence, // a block defined as a sentence marker in brackets
-        S_sentenseEnding
+        S_sentenceEnding
     }
 
     private String text;
@@ -115,7 +115,7 @@ public class SentenceMarkupParser {
                             break;
                         case SentenceEnding:
                             textBuffer.append(currentChar);
-                            parseState = SentenceParseState.S_sentenseEnding;
+                            parseState = SentenceParseState.S_sentenceEnding;
                             break;
                         case OpenBrace:
                             // An unclosed '{' silently drops the rest of the text.
@@ -173,7 +173,7 @@ public class SentenceMarkupParser {
                             break;
                     }
                     break;
-                case S_sentenseEnding:
+                case S_sentenceEnding:
                     switch (token)
                     {
                         // A letter right after an ending keeps the sentence going, as in "3.5".

@@ -49,8 +49,8 @@ public class SpanLinkMovement extends LinkMovementMethod {
 
         //Next
         if (line < layout.getLineCount() - 1) {
-            int prevOff = layout.getOffsetForHorizontal(line + 1, x);
-            spans = s.getSpans(prevOff, prevOff, WordSpan.class);
+            int nextOff = layout.getOffsetForHorizontal(line + 1, x);
+            spans = s.getSpans(nextOff, nextOff, WordSpan.class);
             if (spans.length != 0)
                 results[2] = spans[0];
         }
@@ -84,7 +84,7 @@ public class SpanLinkMovement extends LinkMovementMethod {
             WordSpan selectedSpan = null;
 
             if (provider == null)
-                selectedSpan = spans[0] != null ? spans[0] : null;
+                selectedSpan = spans[0];
             else if (spans[0] != null && spans[0].getId() == lastId)
                 selectedSpan = spans[0];
             else if (spans[1] != null && spans[1].getId() == lastId)
@@ -92,7 +92,7 @@ public class SpanLinkMovement extends LinkMovementMethod {
             else if (spans[2] != null && spans[2].getId() == lastId)
                 selectedSpan = spans[2];
             else
-                selectedSpan = spans[0] != null ? spans[0] : null;
+                selectedSpan = spans[0];
 
             if (selectedSpan != null) {
                 selectedSpan.onClick(widget);

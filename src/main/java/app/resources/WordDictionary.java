@@ -193,9 +193,9 @@ public class WordDictionary {
                 for (String smallWord : possibleWords) {
                     // Each form is used as regex text as it is. The \b anchors limit hits to whole
                     // words.
-                    String word = "\\b" + smallWord + "\\b";
-                    Pattern wordPatten = Pattern.compile(word);
-                    Matcher m = wordPatten.matcher(parsedText.text.toLowerCase(Locale.ENGLISH));
+                    String regex = "\\b" + smallWord + "\\b";
+                    Pattern wordPattern = Pattern.compile(regex);
+                    Matcher m = wordPattern.matcher(parsedText.text.toLowerCase(Locale.ENGLISH));
                     while (m.find()) {
                         int pos = m.start();
                         for (int i = 0; i < parsedText.blocks.size(); i++) {

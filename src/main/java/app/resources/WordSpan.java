@@ -15,11 +15,10 @@ public class WordSpan extends ClickableSpan {
     private int id;
     private ClickListener listener;
 
-    public WordSpan(int id, ClickListener listener, int line) {
+    public WordSpan(int id, ClickListener listener, int color) {
         this.id = id;
         this.listener = listener;
-        // The third argument is stored as the text colour.
-        this.color = line;
+        this.color = color;
     }
 
     public int getColor() {

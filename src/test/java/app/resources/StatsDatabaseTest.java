@@ -23,9 +23,9 @@ public class StatsDatabaseTest {
         wake.rating = 2;
         wake.resetCounter = 1;
         wake.known = true;
-        ListeningApp.addStatListener(wake);
+        ListeningApp.saveWordStat(wake);
         wake.rating = 1;
-        ListeningApp.addStatListener(wake);
+        ListeningApp.saveWordStat(wake);
 
         // app reopened: a new database on the same file
         ListeningApp.storage = new StatsDatabase(app, app.getString(PrefKeys.dbName));

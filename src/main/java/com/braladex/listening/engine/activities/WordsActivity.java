@@ -435,7 +435,7 @@ public class WordsActivity extends BaseActivity implements AdapterView.OnItemCli
      */
     void saveWordRating(WordDictionary.WordCard card) {
         Log.d(getLocalClassName(), "setWordRating");
-        ListeningApp.addStatListener(card);
+        ListeningApp.saveWordStat(card);
     }
 
     @Override
