@@ -106,7 +106,7 @@ public class ExamActivity extends PlayerActivity implements View.OnClickListener
         // mode even if it was not requested.
         easyMode = getIntent().getBooleanExtra("easy", false) || translatedSentences == null;
         examText = easyMode ? textOriginal : textTranslation;
-        scrollView = easyMode ? scrollAudio : scrollVideo;
+        scrollView = easyMode ? scrollOriginal : scrollTranslation;
 
         statsPanel.setVisibility(View.VISIBLE);
         rewindButton.setVisibility(View.GONE);
@@ -234,11 +234,11 @@ public class ExamActivity extends PlayerActivity implements View.OnClickListener
         controlsPanel.setVisibility(View.GONE);
         infoPanel.setVisibility(View.GONE);
         if (easyMode) {
-            scrollAudio.setVisibility(View.VISIBLE);
-            scrollVideo.setVisibility(View.GONE);
+            scrollOriginal.setVisibility(View.VISIBLE);
+            scrollTranslation.setVisibility(View.GONE);
         } else {
-            scrollVideo.setVisibility(View.VISIBLE);
-            scrollAudio.setVisibility(View.GONE);
+            scrollTranslation.setVisibility(View.VISIBLE);
+            scrollOriginal.setVisibility(View.GONE);
         }
     }
 
@@ -347,11 +347,10 @@ public class ExamActivity extends PlayerActivity implements View.OnClickListener
                     WordSpan targetSpan = spanByItem.get(currentItem);
                     targetSpan.setColor(answerColor);
 
-                    final TextView textView = examText;
-                    final int offset = ((Spannable) textView.getText()).getSpanStart(targetSpan);
+                    final int offset = ((Spannable) examText.getText()).getSpanStart(targetSpan);
                     // The scroll target is computed now, so the delayed scroll uses the position
                     // at the time of the tap.
-                    final int lineTop = getLineTopForOffset(textView, offset);
+                    final int lineTop = getLineTopForOffset(examText, offset);
 
                     // scroll to correct answer after short delay
                     scrollView.postDelayed(new Runnable() {
@@ -450,19 +449,19 @@ public class ExamActivity extends PlayerActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle savedInstanceState) {
-        super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putInt("errorCount", errorCount);
-        savedInstanceState.putInt("successCount", successCount);
-        savedInstanceState.putInt("totalExamCount", totalCount);
-        savedInstanceState.putInt(getString(StringIds.topicIdKey), topic.id);
-        savedInstanceState.putParcelable(getString(StringIds.topicStatKey), topicStat);
-        savedInstanceState.putSerializable("testItems", new GroupIndex(testBatches));
-        savedInstanceState.putIntegerArrayList("successItems", successItems);
-        savedInstanceState.putIntegerArrayList("errorItems", errorItems);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("errorCount", errorCount);
+        outState.putInt("successCount", successCount);
+        outState.putInt("totalExamCount", totalCount);
+        outState.putInt(getString(StringIds.topicIdKey), topic.id);
+        outState.putParcelable(getString(StringIds.topicStatKey), topicStat);
+        outState.putSerializable("testItems", new GroupIndex(testBatches));
+        outState.putIntegerArrayList("successItems", successItems);
+        outState.putIntegerArrayList("errorItems", errorItems);
         // With no pending item the key is left out, and onPostCreate reads that as -1.
         if (currentItem != null) {
-            savedInstanceState.putInt("currentTestItem", currentItem);
+            outState.putInt("currentTestItem", currentItem);
         }
     }
 

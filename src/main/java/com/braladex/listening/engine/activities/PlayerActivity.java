@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -51,8 +52,8 @@ import java.util.TimerTask;
 public class PlayerActivity extends BaseActivity {
 
 
-	protected ScrollView scrollAudio;
-	protected ScrollView scrollVideo;
+	protected ScrollView scrollOriginal;
+	protected ScrollView scrollTranslation;
 	protected TextView textOriginal;
 	protected TextView textTranslation;
 	protected View textContainer;
@@ -125,7 +126,7 @@ public class PlayerActivity extends BaseActivity {
 			if(topic.hasVideo && !forceAudioOnly && showVideo){
 				if(topic.videoPath == null)
 					return;
-				scrollAudio.setVisibility(View.GONE);
+				scrollOriginal.setVisibility(View.GONE);
 				videoContainer.setVisibility(View.VISIBLE);
 				videoView.setVisibility(View.VISIBLE);
 				videoView.setVideoURI(Uri.parse(topic.videoPath));
@@ -134,7 +135,7 @@ public class PlayerActivity extends BaseActivity {
 			else{
 				if(topic.audioPath == null)
 					return;
-				scrollAudio.setVisibility(View.VISIBLE);
+				scrollOriginal.setVisibility(View.VISIBLE);
 				videoContainer.setVisibility(View.GONE);
 				videoView.setVisibility(View.GONE);
 
@@ -251,14 +252,14 @@ public class PlayerActivity extends BaseActivity {
 		}
 	}
 
-	protected int getLineTopForOffset(TextView t, int offset){
-		Layout layout = t.getLayout();
+	protected int getLineTopForOffset(TextView textView, int offset){
+		Layout layout = textView.getLayout();
 		// The layout is null until the view has been laid out. Callers then get 0, the top of the
 		// text.
 		if(layout == null)
 			return 0;
 		int line = layout.getLineForOffset(offset);
-		return t.getLayout().getLineTop(line);
+		return layout.getLineTop(line);
 
 	}
 
@@ -300,7 +301,7 @@ public class PlayerActivity extends BaseActivity {
 	}
 
 	public void pausePlayback(){
-		playButtonIcon.setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_play, -1));
+		playButtonIcon.setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_play, Color.WHITE));
 		playButtonLabel.setText("Play");
 		try {
 			if(topic.hasVideo && !forceAudioOnly && showVideo){
@@ -330,7 +331,7 @@ public class PlayerActivity extends BaseActivity {
 	public void resumePlayback(){
 		// Focus is requested first so the session exists before its state is set to playing.
 		requestAudioFocus();
-		playButtonIcon.setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_pause, -1));
+		playButtonIcon.setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_pause, Color.WHITE));
 		playButtonLabel.setText("Pause");
 
 		if(topic.hasVideo && !forceAudioOnly && showVideo){
@@ -461,37 +462,37 @@ public class PlayerActivity extends BaseActivity {
 		topic = i.getParcelableExtra(getString(StringIds.extra_topic));
 		group = i.getParcelableExtra(getString(StringIds.extra_group));
 
-		scrollAudio = (ScrollView) findViewById(ViewIds.scroll_audio);
-		scrollAudio.setSmoothScrollingEnabled(true);
+		scrollOriginal = findViewById(ViewIds.scroll_audio);
+		scrollOriginal.setSmoothScrollingEnabled(true);
 
-		scrollVideo = (ScrollView) findViewById(ViewIds.scroll_video);
-		scrollVideo.setSmoothScrollingEnabled(true);
+		scrollTranslation = findViewById(ViewIds.scroll_video);
+		scrollTranslation.setSmoothScrollingEnabled(true);
 
-		textOriginal = (TextView) findViewById(ViewIds.text_original);
-		textTranslation = (TextView) findViewById(ViewIds.text_translation);
+		textOriginal = findViewById(ViewIds.text_original);
+		textTranslation = findViewById(ViewIds.text_translation);
 		textContainer = findViewById(ViewIds.text_container);
 
-		videoView = (VideoView) findViewById(ViewIds.video_view);
+		videoView = findViewById(ViewIds.video_view);
 		videoContainer = findViewById(ViewIds.video_container);
 
 		infoPanel = findViewById(ViewIds.info_panel);
-		infoTitle = (TextView) infoPanel.findViewById(ViewIds.info_title);
-		infoSubtitle = (TextView) infoPanel.findViewById(ViewIds.info_subtitle);
-		infoDetail = (TextView) infoPanel.findViewById(ViewIds.info_detail);
+		infoTitle = infoPanel.findViewById(ViewIds.info_title);
+		infoSubtitle = infoPanel.findViewById(ViewIds.info_subtitle);
+		infoDetail = infoPanel.findViewById(ViewIds.info_detail);
 
 		controlsPanel = findViewById(ViewIds.controls_panel);
-		((ImageView) findViewById(ViewIds.controls_icon)).setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_controls, -1));
+		((ImageView) findViewById(ViewIds.controls_icon)).setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_controls, Color.WHITE));
 		rewindButton = findViewById(ViewIds.rewind_button);
-		((ImageView) findViewById(ViewIds.rewind_icon)).setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_rewind, -1));
+		((ImageView) findViewById(ViewIds.rewind_icon)).setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_rewind, Color.WHITE));
 		forwardButton = findViewById(ViewIds.forward_button);
-		((ImageView) findViewById(ViewIds.forward_icon)).setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_forward, -1));
+		((ImageView) findViewById(ViewIds.forward_icon)).setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_forward, Color.WHITE));
 		previousButton = findViewById(ViewIds.previous_button);
 		nextButton = findViewById(ViewIds.next_button);
-		((ImageView) findViewById(ViewIds.next_icon)).setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_next, -1));
+		((ImageView) findViewById(ViewIds.next_icon)).setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_next, Color.WHITE));
 		repeatButton = findViewById(ViewIds.repeat_button);
-		((ImageView) findViewById(ViewIds.repeat_icon)).setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_repeat, -1));
-		playButtonIcon = (ImageView) findViewById(ViewIds.play_icon);
-		playButtonLabel = (TextView) findViewById(ViewIds.play_label);
+		((ImageView) findViewById(ViewIds.repeat_icon)).setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.ic_repeat, Color.WHITE));
+		playButtonIcon = findViewById(ViewIds.play_icon);
+		playButtonLabel = findViewById(ViewIds.play_label);
 		playButton = findViewById(ViewIds.play_button);
 		modeButton = findViewById(ViewIds.mode_button);
 		examButton = findViewById(ViewIds.exam_button);
@@ -510,9 +511,9 @@ public class PlayerActivity extends BaseActivity {
 		startPlayback();
 
 		if(savedInstanceState != null){
-			boolean isPlay = savedInstanceState.getBoolean("isPlaying", false);
+			boolean wasPlaying = savedInstanceState.getBoolean("isPlaying", false);
 			seekTo(savedInstanceState.getInt("currentPlayPosition", 0));
-			if(isPlay)
+			if(wasPlaying)
 				resumePlayback();
 		}
 	}
@@ -520,16 +521,16 @@ public class PlayerActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
-		String val = p.getString(getString(StringIds.pref_text_size), getString(StringIds.pref_text_size_default));
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		String textSize = prefs.getString(getString(StringIds.pref_text_size), getString(StringIds.pref_text_size_default));
 		textSizeStyle = android.R.style.TextAppearance_Small;
 		// Checked in this order, so a value containing both "1" and "2" gives Medium. A value with
 		// none of them gives Small.
-		if(val.contains("1"))
+		if(textSize.contains("1"))
 			textSizeStyle = android.R.style.TextAppearance_Medium;
-		else if(val.contains("2"))
+		else if(textSize.contains("2"))
 			textSizeStyle = android.R.style.TextAppearance_Large;
-		else if(val.contains("3"))
+		else if(textSize.contains("3"))
 			textSizeStyle = StringIds.text_appearance_huge;
 		textOriginal.setTextAppearance(this, textSizeStyle);
 		textTranslation.setTextAppearance(this, textSizeStyle);
@@ -604,7 +605,7 @@ public class PlayerActivity extends BaseActivity {
 		.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, group.name)
 		.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, topic.title)
 		.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, getDuration())
-		.putBitmap(100, artworkBitmap)
+		.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, artworkBitmap)
 		.apply();
 	}
 

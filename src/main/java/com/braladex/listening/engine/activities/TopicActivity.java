@@ -45,30 +45,29 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 	private PlaybackMode playMode = PlaybackMode.Manual;
 	private int spanIndex = -1;
 	private ForegroundColorSpan highlightSpan = new ForegroundColorSpan(Color.BLACK);
-	private int pendingIndex = -1;
+	private int pendingPosition = -1;
 	private boolean resumed=false;
 
 	private void showExamDialog(){
 		// Saved before stopping playback, because stopPlayback loses the position. Cancel or
 		// onResume seeks back to it.
-		pendingIndex = getCurrentPosition(); //remember time of breaking
+		pendingPosition = getCurrentPosition(); //remember time of breaking
 		markStoppedByActivity();
 		stopPlayback();
 		AlertDialog.Builder d = new AlertDialog.Builder(this);
 		d.setTitle(ResIds.examTitle).setMessage(ResIds.examMessage);
 		d.setPositiveButton( getString(translatedSentences==null ? ResIds.examButtonPlain : ResIds.examButtonTranslated),
 			new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				Intent i = new Intent(TopicActivity.this, ExamActivity.class);
 				i.putExtra(getString(ResIds.keyTopic), topic);
 				i.putExtra(getString(ResIds.keyGroup), group);
-				boolean easyExam = true;
-				i.putExtra("easy", easyExam);
+				i.putExtra("easy", true);
 			    startActivityForResult( i, 0);
 			} });
 		if(translatedSentences!=null)	d.setNeutralButton( getString(ResIds.normalExamLabel),
 			new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				markStoppedByActivity();
 				Intent i = new Intent(TopicActivity.this, ExamActivity.class);
 				i.putExtra(getString(ResIds.keyTopic), topic);
@@ -77,12 +76,12 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 			} });
 		d.setNegativeButton( getString(ResIds.cancelLabel),
 				new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					startPlayback();
-					if(pendingIndex!=-1){
+					if(pendingPosition!=-1){
 						pausePlayback();
-						seekTo(pendingIndex);
-						pendingIndex=-1;
+						seekTo(pendingPosition);
+						pendingPosition=-1;
 					}
 					clearStoppedFlag();
 				} }).show();
@@ -122,23 +121,23 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 	}
 
 	private void updateHighlights() {
-		highlightPanel(originalSentences, textOriginal, scrollAudio);
-		highlightPanel(translatedSentences, textTranslation, scrollVideo);
+		highlightPanel(originalSentences, textOriginal, scrollOriginal);
+		highlightPanel(translatedSentences, textTranslation, scrollTranslation);
 	}
 	
-	private void highlightPanel(ParsedText msg, TextView et, ScrollView es){
+	private void highlightPanel(ParsedText sentences, TextView textView, ScrollView scrollView){
 		if(spanIndex==-1) return;
 		
 		// A missing translation or a hidden panel is skipped, not highlighted.
-		if(msg==null || es.getVisibility()!=View.VISIBLE) return;
+		if(sentences==null || scrollView.getVisibility()!=View.VISIBLE) return;
 		// spanIndex indexes originalSentences.blocks, and is used unchanged for the translation, so
 		// both texts must have blocks in the same order.
-		Annotation a = msg.blocks.get(spanIndex);
-		Spannable str = (Spannable) et.getText();
+		Annotation a = sentences.blocks.get(spanIndex);
+		Spannable str = (Spannable) textView.getText();
 		// The same span object is reused, so setting it again moves the highlight instead of
 		// adding a second one.
 		str.setSpan(highlightSpan, a.start, a.end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		es.smoothScrollTo(0, getLineTopForOffset(et, a.start));
+		scrollView.smoothScrollTo(0, getLineTopForOffset(textView, a.start));
 	}
 
 	// swaps the ScrollView's internal scroller so that smooth scrolling takes longer
@@ -158,13 +157,13 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 	
 	private void toggleMode(){
 		// -1 means there is no position to restore after the media switch.
-		int timeRemember = getCurrentPosition();
+		int savedPosition = getCurrentPosition();
 		markStoppedByActivity();
 		stopPlayback();
 		showVideo = !showVideo;
 		startPlayback();
 		resumePlayback();
-		if(timeRemember!=-1) seekTo(timeRemember);
+		if(savedPosition!=-1) seekTo(savedPosition);
 		clearStoppedFlag();
 		updateHighlights();
 		updateControls();
@@ -212,11 +211,11 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
  	private void loadTopics(){
  		if(topics!=null) return;
  		topics = new ArrayList<TopicDescription>();
- 		List<TopicDescription> t1 = TopicLoader.loadGroup(this, group.name);
- 		TopicLoader.loadStats(t1);
- 		TopicLoader.updateLockStates(t1);
+ 		List<TopicDescription> groupTopics = TopicLoader.loadGroup(this, group.name);
+ 		TopicLoader.loadStats(groupTopics);
+ 		TopicLoader.updateLockStates(groupTopics);
  		// Only completed, unlocked topics take part in next/previous cycling.
- 		for(TopicDescription t: t1)
+ 		for(TopicDescription t: groupTopics)
  			if(t.isCompleted && !t.isLocked)
  				topics.add(t);
  	}
@@ -279,7 +278,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 		AlertDialog.Builder d = new AlertDialog.Builder(this);
 		d.setTitle(ResIds.exitTitle).setMessage(ResIds.exitMessage);
 		d.setPositiveButton( getString(ResIds.exitYes), new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					TopicActivity.super.onBackPressed(); //Let's close topic
 				} });
 		d.setNegativeButton( getString(ResIds.exitNo), null);
@@ -293,15 +292,15 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 		@Override
 		public void run() {
 			try {
-				int j = findCurrentSentenceIndex();
-				if(j<0) return;
+				int playingIndex = findCurrentSentenceIndex();
+				if(playingIndex<0) return;
 				
 				if(spanIndex<0){
 					spanIndex=0; //first start, let's highlight and scroll panels
 					updateHighlights();
 				}
 				
-				if (j==spanIndex) 
+				if (playingIndex==spanIndex) 
 					return; //sentence not changed, we have nothing to do
 				// While repeats remain, each sentence boundary seeks back to the start of the
 				// current block. With maxRepeat 2, a block plays three times before the highlight
@@ -312,7 +311,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 					// In Manual mode the player pauses at the boundary and spanIndex stays put, so
 					// the user has to press next.
 					if(shouldAdvance()){
-						spanIndex=j;
+						spanIndex=playingIndex;
 						updateHighlights();
 						repeatCount=0;
 
@@ -369,8 +368,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-	    int id = item.getItemId();
-	    if (id == ViewIds.settingsItem ) {
+	    if (item.getItemId() == ViewIds.settingsItem ) {
 	    	Intent i = new Intent(this, Settings.class);
 			i.putExtra(getString(ResIds.keySettingsTarget), PrefKeys.settingsPage);
 		    startActivity(i);
@@ -400,8 +398,8 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		makeSlowScroll(scrollAudio);
-		makeSlowScroll(scrollVideo);
+		makeSlowScroll(scrollOriginal);
+		makeSlowScroll(scrollTranslation);
 		
 		setTitles( getString(ResIds.appTitle), topic.title);
 		updateControls();
@@ -437,10 +435,10 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 		});
 		// Restores the position saved by showExamDialog when an exam activity returns, paused so
 		// playback does not jump ahead.
-		if(pendingIndex!=-1){
+		if(pendingPosition!=-1){
 			pausePlayback();
-			seekTo(pendingIndex);
-			pendingIndex=-1;
+			seekTo(pendingPosition);
+			pendingPosition=-1;
 		}
 		clearStoppedFlag();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -453,15 +451,15 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 		playButton.setVisibility((playMode== PlaybackMode.Auto && !topic.hasVideo)? 
 				View.VISIBLE:View.GONE);
 		
-		String s = pref.getString(getString(ResIds.prefRepeat),"");
+		String repeatSetting = pref.getString(getString(ResIds.prefRepeat),"");
 		// The digits are checked in order, so a value holding both "1" and "3" gives 1. An empty
 		// or unmatched value gives 0, meaning no repeats.
-		maxRepeat = (s.contains(("1"))) ? 1 :
-			(s.contains(("2"))) ? 2: 
-			(s.contains(("3"))) ? 3: 0;
+		maxRepeat = (repeatSetting.contains(("1"))) ? 1 :
+			(repeatSetting.contains(("2"))) ? 2: 
+			(repeatSetting.contains(("3"))) ? 3: 0;
 		
 		boolean visible = pref.getBoolean(getString(ResIds.prefShowTranslation), true) && translatedSentences!=null;
-		scrollVideo.setVisibility(visible ? View.VISIBLE:View.GONE);
+		scrollTranslation.setVisibility(visible ? View.VISIBLE:View.GONE);
 		translationPanel.setVisibility(visible ? View.VISIBLE:View.GONE);
 		textOriginal.setTextColor(getResources().getColor(ColorRes.textColor));
 		textTranslation.setTextColor(getResources().getColor(ColorRes.textColor));

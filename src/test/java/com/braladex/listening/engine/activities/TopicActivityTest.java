@@ -89,7 +89,7 @@ public class TopicActivityTest {
 	static int sentence(PlayerActivity a) {
 		int i = 0;
 		while (a.originalSentences.blocks.get(i).start != highlighted(a.textOriginal)) i++;
-		if (a.scrollVideo.isShown()) assertEquals(a.translatedSentences.blocks.get(i).start, highlighted(a.textTranslation));
+		if (a.scrollTranslation.isShown()) assertEquals(a.translatedSentences.blocks.get(i).start, highlighted(a.textTranslation));
 		return i;
 	}
 
@@ -112,7 +112,7 @@ public class TopicActivityTest {
 		assertFalse(a.isPlaying());
 		play(2100); // the slow scroll is over; a frame draws it
 		a.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-		assertTrue(a.scrollAudio.getScrollY() > 0 && a.scrollVideo.getScrollY() > 0);
+		assertTrue(a.scrollOriginal.getScrollY() > 0 && a.scrollTranslation.getScrollY() > 0);
 		tap(a.playButton);
 		play(1000);
 		tap(a.repeatButton);
@@ -144,12 +144,12 @@ public class TopicActivityTest {
 	public void videoTopic() throws Exception {
 		TopicActivity a = open(TopicActivity.class, "Video lessons", 2001, false).get();
 		assertEquals(a.topic.videoPath, shadowOf(a.videoView).getVideoURIString());
-		assertTrue(a.videoView.isShown() && a.isPlaying() && !a.scrollAudio.isShown());
+		assertTrue(a.videoView.isShown() && a.isPlaying() && !a.scrollOriginal.isShown());
 		a.videoView.seekTo(5000);
 		for (int i = 0; i < 2; i++) { // to audio and back, at the same place
 			int at = a.getCurrentPosition();
 			tap(a.modeButton);
-			assertEquals(i == 0, a.scrollAudio.isShown());
+			assertEquals(i == 0, a.scrollOriginal.isShown());
 			assertEquals(i == 1, a.videoView.isShown());
 			assertTrue(a.isPlaying());
 			assertEquals(at, a.getCurrentPosition());
