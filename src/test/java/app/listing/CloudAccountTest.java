@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Main's settings list: rate, privacy, and the cloud account rows (JOBS.md 6). */
+/** Main's settings list: rate, privacy, and the cloud account rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAccountTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

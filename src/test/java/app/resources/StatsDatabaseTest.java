@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** JOBS.md 19. */
+/** Topic scores and word statistics kept in SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsDatabaseTest {
 

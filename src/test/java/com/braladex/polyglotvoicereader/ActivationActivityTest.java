@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.AppContext;
 import helper.BillingHelper;
 
-/** The purchase screen (job 18) and the access refresh of Main and GroupActivity (job 7). */
+/** The purchase screen and the access refresh of Main and GroupActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** JOBS.md 8-10, from Main as a user goes. */
+/** Topic list, downloads and topic menu, from Main as a user goes. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import app.resources.Language;
 import app.resources.ListeningApp;
 import app.resources.WordDictionary;
 
-/** Main screen jobs 1-5 and the full version (20). */
+/** The main screen: start, language, groups, articles and options menu; and the full version. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
