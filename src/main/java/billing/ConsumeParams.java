@@ -27,17 +27,17 @@ public final class ConsumeParams {
          * A null token throws IllegalArgumentException. An empty string is accepted.
          */
         public ConsumeParams build() {
-            String str = this.purchaseToken;
-            if (str != null) {
+            String purchaseToken = this.purchaseToken;
+            if (purchaseToken != null) {
                 ConsumeParams consumeParams = new ConsumeParams(null);
-                consumeParams.purchaseToken = str;
+                consumeParams.purchaseToken = purchaseToken;
                 return consumeParams;
             }
             throw new IllegalArgumentException("Purchase token must be set");
         }
 
-        public Builder setPurchaseToken(String str) {
-            this.purchaseToken = str;
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
             return this;
         }
     }

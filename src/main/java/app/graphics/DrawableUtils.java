@@ -22,7 +22,4 @@ public final class DrawableUtils {
         return getTintedDrawable(drawableId, color);
     }
 
-    public static Drawable getDrawable(int drawableId, int color) {
-        return getTintedDrawable(drawableId, color);
-    }
 }

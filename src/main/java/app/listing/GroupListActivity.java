@@ -34,6 +34,7 @@ import app.resources.DrawableIds;
 import app.resources.Language;
 import app.resources.LayoutIds;
 import app.resources.ListeningApp;
+import app.resources.MenuIds;
 import app.resources.ResIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
@@ -356,7 +357,7 @@ public abstract class GroupListActivity extends BaseGameSyncActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(LayoutIds.mainMenu, menu);
+		inflater.inflate(MenuIds.mainMenu, menu);
 		final MenuItem itAbout = menu.findItem(ViewIds.menuAbout);
 		itAbout.setIcon(DrawableUtils.getTintedDrawable(DrawableIds.ICON_ABOUT, Color.WHITE));
 

@@ -39,7 +39,7 @@ public abstract class TopicListActivity extends BaseActivity implements AdapterV
             TopicDescription received = intent.getParcelableExtra("topic");
             TopicDescription topic = findTopic(received.id);
             if (topic != null) {
-                topic.isCompleted = TopicLoader.isFullyDownloaded(topic);
+                topic.isDownloaded = TopicLoader.isFullyDownloaded(topic);
             }
             refreshList();
         }
@@ -87,7 +87,7 @@ public abstract class TopicListActivity extends BaseActivity implements AdapterV
             return;
         }
         TopicDescription topic = topics.get(position);
-        if (!topic.isCompleted) {
+        if (!topic.isDownloaded) {
             Intent intent = new Intent(this, DownloadService.class);
             intent.putExtra("topic", topic);
             startService(intent);

@@ -26,6 +26,4 @@ public final class LayoutIds {
     public static final int second = 2131558401;
     public static final int third = 2131558402;
     public static final int fourth = 2131558403;
-    public static final int mainMenu = R.menu.main_menu;
-    public static final int topicMenu = R.menu.topic_menu;
 }

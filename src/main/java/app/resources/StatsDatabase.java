@@ -95,7 +95,7 @@ public class StatsDatabase {
                 if (!cursor.moveToFirst())
                     return;
 
-                int columnIdId = cursor.getColumnIndex("Id");
+                int columnId = cursor.getColumnIndex("Id");
                 int columnWord = cursor.getColumnIndex("Word");
                 int columnRating = cursor.getColumnIndex("Rating");
                 int columnCounter = cursor.getColumnIndex("ResetCounter");
@@ -104,7 +104,7 @@ public class StatsDatabase {
                 do {
                     WordDictionary.WordCard card = dict.findWord(cursor.getString(columnWord));
                     if (card != null) {
-                        card.id = cursor.getInt(columnIdId);
+                        card.id = cursor.getInt(columnId);
                         card.rating = cursor.getInt(columnRating);
                         card.resetCounter = cursor.getInt(columnCounter);
                         card.known = false;

@@ -67,5 +67,4 @@ public final class StringIds {
      * This is a fixed resource id. It must stay equal to the id the build assigns.
      */
     public static final int text = 2131689752;
-    public static final int text_appearance_huge = R.style.TextAppearance_Huge;
 }

@@ -214,8 +214,8 @@ public class TopicLoader {
                                     topic.videoPath = audioSetsDir + folderPath + topic.folder + "/" + topic.name.replace("txt", "mp4");
                                 }
                                 // Without a folder and a file name, paths stay unset and
-                                // isCompleted keeps its default value.
-                                topic.isCompleted = isFullyDownloaded(topic);
+                                // isDownloaded keeps its default value.
+                                topic.isDownloaded = isFullyDownloaded(topic);
                             }
 
                         }

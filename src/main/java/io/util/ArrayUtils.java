@@ -20,10 +20,10 @@ public final class ArrayUtils {
   /**
    * Compares with ObjectUtils.equal rather than identity. A null array gives false.
    */
-  public static <T> boolean containsElement(T[] array, T e) {
+  public static <T> boolean containsElement(T[] array, T element) {
     if (array != null) {
       for (int i = 0, len = array.length; i < len; i++) {
-        if (ObjectUtils.equal(array[i], e)) {
+        if (ObjectUtils.equal(array[i], element)) {
           return true;
         }
       }

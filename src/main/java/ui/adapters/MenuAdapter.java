@@ -34,13 +34,13 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     /**
-     * Rebuilds the rows. Id 0 is always first and 6 always last. With premium, ids 1, 2, 4 and 5
+     * Rebuilds the rows. Id 0 is always first and 6 always last. When signed in, ids 1, 2, 4 and 5
      * sit between them (six rows); otherwise only 3 does (three rows).
      */
-    public void populateItems(boolean withPremium) {
+    public void populateItems(boolean signedIn) {
         items = new ArrayList<>();
         items.add(0);
-        if (withPremium) {
+        if (signedIn) {
             items.add(1);
             items.add(2);
             items.add(4);
@@ -74,9 +74,9 @@ public class MenuAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.menu_item, null);
             MenuViewHolder holder = new MenuViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(ViewIds.menu_item_image);
-            holder.title = (TextView) convertView.findViewById(ViewIds.menu_item_title);
-            holder.subtitle = (TextView) convertView.findViewById(ViewIds.menu_item_subtitle);
+            holder.icon = convertView.findViewById(ViewIds.menu_item_image);
+            holder.title = convertView.findViewById(ViewIds.menu_item_title);
+            holder.subtitle = convertView.findViewById(ViewIds.menu_item_subtitle);
             convertView.setTag(holder);
         }
         MenuViewHolder holder = (MenuViewHolder) convertView.getTag();

@@ -70,10 +70,10 @@ public class TopicAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(LayoutIds.topic, null);
             TopicViewHolder holder = new TopicViewHolder();
-            holder.rating = (MultiRatingView) convertView.findViewById(ViewIds.rating);
-            holder.title = (TextView) convertView.findViewById(ViewIds.title);
-            holder.subtitle = (TextView) convertView.findViewById(ViewIds.subtitle);
-            holder.icon = (ImageView) convertView.findViewById(ViewIds.start_learn);
+            holder.rating = convertView.findViewById(ViewIds.rating);
+            holder.title = convertView.findViewById(ViewIds.title);
+            holder.subtitle = convertView.findViewById(ViewIds.subtitle);
+            holder.icon = convertView.findViewById(ViewIds.start_learn);
             convertView.setTag(holder);
         }
         TopicViewHolder holder = (TopicViewHolder) convertView.getTag();
@@ -114,12 +114,12 @@ public class TopicAdapter extends BaseAdapter {
 
         // Locked rows tint the icon with the inactive colour instead of the theme's icon colour.
         int color = topic.isLocked ? AppContext.get().getColor(ColorRes.text_inactive) : ThemeUtils.getIconColor();
-        // A missing audio path is checked first, so it wins over isCompleted. Completed topics
+        // A missing audio path is checked first, so it wins over isDownloaded. Downloaded topics
         // that have audio show no icon.
         if (topic.audioPath == null) {
             holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageDrawable(DrawableUtils.getTintedDrawable(DrawableIds.m_recovery, color));
-        } else if (topic.isCompleted) {
+        } else if (topic.isDownloaded) {
             holder.icon.setVisibility(View.GONE);
         } else {
             holder.icon.setVisibility(View.VISIBLE);
@@ -130,10 +130,10 @@ public class TopicAdapter extends BaseAdapter {
 
         // A topic with an entry in DownloadService shows progress instead of its subtitle. For
         // example, downloadProgress 42 goes into the format string, and " %" is appended.
-        TopicDescription td = DownloadService.getTopic(topic.id);
-        if (td != null) {
-            holder.subtitle.setText(String.valueOf(activity.getString(
-                    td.mediaType == TopicDescription.MediaType.Audio ? StringIds.topic_audio : StringIds.topic_video, td.downloadProgress)) + " %");
+        TopicDescription downloading = DownloadService.getTopic(topic.id);
+        if (downloading != null) {
+            holder.subtitle.setText(activity.getString(
+                    downloading.mediaType == TopicDescription.MediaType.Audio ? StringIds.topic_audio : StringIds.topic_video, downloading.downloadProgress) + " %");
             holder.subtitle.setVisibility(View.VISIBLE);
         } else {
             holder.subtitle.setText(topic.subtitle);

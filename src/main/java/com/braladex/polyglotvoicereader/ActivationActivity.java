@@ -152,11 +152,11 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        pricesGroup = (RadioGroup) findViewById(R.id.prices);
-        price1Button = (RadioButton) findViewById(R.id.price1);
-        price2Button = (RadioButton) findViewById(R.id.price2);
-        price5Button = (RadioButton) findViewById(R.id.price5);
-        purchaseButton = (TextView) findViewById(R.id.activate);
+        pricesGroup = findViewById(R.id.prices);
+        price1Button = findViewById(R.id.price1);
+        price2Button = findViewById(R.id.price2);
+        price5Button = findViewById(R.id.price5);
+        purchaseButton = findViewById(R.id.activate);
 
         // Preselecting an option means the purchase button always maps to a product.
         pricesGroup.check(R.id.price2);
@@ -165,8 +165,8 @@ public class ActivationActivity extends androidx.appcompat.app.AppCompatActivity
         purchaseButton.setTextColor(Color.WHITE);
         purchaseButton.setOnClickListener(this);
 
-        altMessageView = (TextView) findViewById(R.id.alt_message);
-        altActionView = (TextView) findViewById(R.id.alt_action);
+        altMessageView = findViewById(R.id.alt_message);
+        altActionView = findViewById(R.id.alt_action);
         altActionView.setBackground(DrawableUtils.tint(R.drawable.badge_fill, ThemeUtils.getThemeColor(R.attr.theme_color_400)));
         altActionView.setTextColor(Color.WHITE);
 

@@ -164,7 +164,7 @@ public class MultiRatingView extends View {
             // filled track
             canvas.drawArc(arcRects[0], -90, 360, true, fillPaint);
             // lock drawable
-            Drawable lock = DrawableUtils.getDrawable(DrawableIds.LOCK, Color.WHITE);
+            Drawable lock = DrawableUtils.getTintedDrawable(DrawableIds.LOCK, Color.WHITE);
             // The lock icon fills the middle ring's bounds.
             lock.setBounds((int)arcRects[1].left, (int)arcRects[1].top, (int)arcRects[1].right, (int)arcRects[1].bottom);
             lock.draw(canvas);

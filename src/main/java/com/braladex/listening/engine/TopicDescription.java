@@ -53,7 +53,7 @@ public class TopicDescription implements Parcelable {
     public TopicStat stat;
 
     public boolean hasVideo;
-    public boolean isCompleted;
+    public boolean isDownloaded;
     public boolean isLocked;
 
     /**
@@ -110,7 +110,7 @@ public class TopicDescription implements Parcelable {
         result.subtitle = in.readString();
         result.audioPath = in.readString();
         result.videoPath = in.readString();
-        result.isCompleted = in.readInt() != 0;
+        result.isDownloaded = in.readInt() != 0;
         result.stat = in.readParcelable(TopicStat.class.getClassLoader());
 
         return result;
@@ -128,7 +128,7 @@ public class TopicDescription implements Parcelable {
         dest.writeString(subtitle);
         dest.writeString(audioPath);
         dest.writeString(videoPath);
-        dest.writeInt(isCompleted ? 1 : 0);
+        dest.writeInt(isDownloaded ? 1 : 0);
         dest.writeParcelable(stat, 0);
     }
 }

@@ -41,6 +41,7 @@ import app.resources.ParsedText;
 import app.resources.RemoteControlHelper;
 import app.resources.SentenceMarkupParser;
 import app.resources.StringIds;
+import app.resources.StyleIds;
 import app.resources.ViewIds;
 import app.graphics.DrawableUtils;
 import app.graphics.ThemeUtils;
@@ -531,7 +532,7 @@ public class PlayerActivity extends BaseActivity {
 		else if(textSize.contains("2"))
 			textSizeStyle = android.R.style.TextAppearance_Large;
 		else if(textSize.contains("3"))
-			textSizeStyle = StringIds.text_appearance_huge;
+			textSizeStyle = StyleIds.text_appearance_huge;
 		textOriginal.setTextAppearance(this, textSizeStyle);
 		textTranslation.setTextAppearance(this, textSizeStyle);
 	}

@@ -26,6 +26,7 @@ import app.resources.ColorRes;
 import app.resources.DrawableIds;
 import app.resources.FixedDurationScroller;
 import app.resources.LayoutIds;
+import app.resources.MenuIds;
 import app.resources.ParsedText;
 import app.resources.PrefKeys;
 import app.resources.ResIds;
@@ -214,9 +215,9 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
  		List<TopicDescription> groupTopics = TopicLoader.loadGroup(this, group.name);
  		TopicLoader.loadStats(groupTopics);
  		TopicLoader.updateLockStates(groupTopics);
- 		// Only completed, unlocked topics take part in next/previous cycling.
+ 		// Only downloaded, unlocked topics take part in next/previous cycling.
  		for(TopicDescription t: groupTopics)
- 			if(t.isCompleted && !t.isLocked)
+ 			if(t.isDownloaded && !t.isLocked)
  				topics.add(t);
  	}
  	
@@ -361,7 +362,7 @@ public class TopicActivity extends PlayerActivity implements View.OnClickListene
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-	    getMenuInflater().inflate(LayoutIds.topicMenu, menu);
+	    getMenuInflater().inflate(MenuIds.topicMenu, menu);
 	    menu.findItem(ViewIds.settingsItem).setIcon(DrawableUtils.tint(DrawableIds.iconSettings, Color.WHITE));
 	    return true;
 	}
